@@ -1,0 +1,624 @@
+package br.com.teldalin.provider.netdfence;
+
+import br.com.teldalin.TacNDJavaLib;
+
+import java.io.ByteArrayOutputStream;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.InvalidParameterException;
+import java.security.PrivateKey;
+import java.security.ProviderException;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.SignatureException;
+import java.security.SignatureSpi;
+import java.security.interfaces.ECPublicKey;
+import java.security.interfaces.RSAPublicKey;
+import java.security.spec.AlgorithmParameterSpec;
+import java.security.spec.MGF1ParameterSpec;
+import java.security.spec.PSSParameterSpec;
+
+/**
+ * Signature engine that hashes, signs and verifies through the HSM library. State cycles FINALIZED
+ * -> READY on the first update, and back to FINALIZED after a sign or verify, so one instance can
+ * be reused for several messages.
+ */
+public class BaseSignature extends SignatureSpi {
+
+	private ND_PrivateKey   m_pri = null;
+    private String          m_strPriKeyId = null;
+    private ND_RSAPublicKey m_pubRSA = null;
+    private ND_ECPublicKey  m_pubEC = null;
+    private int             m_pubKeyAlgId = 0;
+    private byte[]          m_pubKeyEncoded = null;
+    
+    private static final int READY = 1;
+    private static final int FINALIZED = 2;
+    private int     m_Status = BaseSignature.FINALIZED;
+    
+    private NDSession       m_ndSession;
+    /**
+     * Receives the HSM hash handle from J_DCreateHash; it is valid only while m_Status is READY.
+     */
+    private byte[]          m_jhHash = new byte[8];
+    int                 m_HASH_ALG = 2;
+	
+	int m_Padding = 0;
+
+	int m_nDigestLength = 20;
+	
+	boolean         m_bUseOfflineHash = false;
+
+	TacNDJavaLib           m_ndFence = new TacNDJavaLib();
+
+	public BaseSignature(){  	    
+		// DEFAULT CONSTRUCTOR
+	}
+	
+	/**
+	 * These constructors run after BaseSignature's field initializers, so the values they set
+	 * replace the defaults above.
+	 */
+	static abstract class SetupBaseSignature extends BaseSignature {
+		protected SetupBaseSignature(int hashAlg) {
+			m_HASH_ALG = hashAlg;
+		}
+		protected SetupBaseSignature(int hashAlg, int padding){ 
+			m_HASH_ALG = hashAlg;
+			m_Padding = padding;
+		}
+		protected SetupBaseSignature(int hashAlg, int padding, boolean useOfflineHash){ 
+			m_HASH_ALG = hashAlg;
+			m_Padding = padding;
+			m_bUseOfflineHash = useOfflineHash;
+		}
+	}
+    
+    public final static class MD5withRSA extends SetupBaseSignature {
+        public MD5withRSA() { 
+        	// Every subclass passes true here, so InitSign always creates the hash with flag 1.
+        	super(1, 0, true);
+        	Log.LogDebugMessage("padding: PKCS#1", "BaseSignature.MD5withRSA");
+        }
+    }
+    
+    public final static class SHA1withRSA extends SetupBaseSignature {
+        public SHA1withRSA() { 
+        	super(2, 0, true);
+        	Log.LogDebugMessage("padding: PKCS#1", "BaseSignature.SHA1withRSA");
+        }
+    }
+    
+    public final static class SHA224withRSA extends SetupBaseSignature {
+        public SHA224withRSA() { 
+        	super(7, 0, true);
+        	Log.LogDebugMessage("padding: PKCS#1 and offline hashing", "BaseSignature.SHA224withRSA");
+        }
+    }
+    
+    public final static class SHA256withRSA extends SetupBaseSignature {
+        public SHA256withRSA() { 
+        	super(4, 0, true);
+        	Log.LogDebugMessage("padding: PKCS#1", "BaseSignature.SHA256withRSA");
+        }
+    }
+    
+    public final static class SHA384withRSA extends SetupBaseSignature {
+        public SHA384withRSA() { 
+        	super(5, 0, true);
+        	Log.LogDebugMessage("padding: PKCS#1", "BaseSignature.SHA384withRSA");
+        }
+    }
+    
+    public final static class SHA512withRSA extends SetupBaseSignature {
+        public SHA512withRSA() { 
+        	super(6, 0, true);
+        	Log.LogDebugMessage("padding: PKCS#1", "BaseSignature.SHA512withRSA");
+        }
+    }
+    
+    public final static class MD5withRSA_PSS extends SetupBaseSignature {
+        public MD5withRSA_PSS() { 
+        	super(1, 7, true);
+        	Log.LogDebugMessage("padding: PSS", "BaseSignature.MD5withRSA_PSS");
+        }
+    }
+    
+    public final static class SHA1withRSA_PSS extends SetupBaseSignature {
+        public SHA1withRSA_PSS() { 
+        	super(2, 7, true);
+        	Log.LogDebugMessage("padding: PSS", "BaseSignature.SHA1withRSA_PSS");
+        }
+    }
+    
+    public final static class SHA224withRSA_PSS extends SetupBaseSignature {
+        public SHA224withRSA_PSS() { 
+        	super(7, 7, true);
+        	Log.LogDebugMessage("padding: PSS", "BaseSignature.SHA224withRSA_PSS");
+        }
+    }
+    
+    public final static class SHA256withRSA_PSS extends SetupBaseSignature {
+        public SHA256withRSA_PSS() { 
+        	super(4, 7, true);
+        	Log.LogDebugMessage("padding: PSS", "BaseSignature.SHA256withRSA_PSS");
+        }
+    }
+    
+    public final static class SHA384withRSA_PSS extends SetupBaseSignature {
+        public SHA384withRSA_PSS() { 
+        	super(5, 7, true);
+        	Log.LogDebugMessage("padding: PSS", "BaseSignature.SHA384withRSA_PSS");
+        }
+    }
+    
+    public final static class SHA512withRSA_PSS extends SetupBaseSignature {
+        public SHA512withRSA_PSS() { 
+        	super(6, 7, true);
+        	Log.LogDebugMessage("padding: PSS", "BaseSignature.SHA512withRSA_PSS");
+        }
+    }
+
+
+    public final static class RSASSA_PSS extends SetupBaseSignature {
+    	/**
+    	 * A hash id of 0 means no hash is chosen yet. CheckSignatureParams blocks sign and verify
+    	 * until engineSetParameter supplies a PSSParameterSpec that sets it.
+    	 */
+    	public RSASSA_PSS() { 
+    		// Hash algorithm is taken from the PSSParameterSpec later on.
+    		super(0, 7, true);
+    		Log.LogDebugMessage("padding: PSS", "BaseSignature.RSSA_PSS");
+    	}
+    }
+
+	
+	/**
+	 * Padding 7 is the PSS padding used by the _PSS classes. It cannot run without a hash id.
+	 */
+	private void CheckSignatureParams() 
+			throws SignatureException {
+		if(m_Padding == 7 && m_HASH_ALG == 0)
+			throw new SignatureException("RSASSA-PSS must be configured with PSSParameterSpec.");
+	}
+	
+	/**
+	 * Opens a hash for the next message. It uses the session of the key passed to engineInitSign
+	 * if one was set, and a fresh NDSession otherwise. Status becomes READY only after the hash is
+	 * created, so a failure leaves it FINALIZED and the next update tries again.
+	 */
+	private void InitSign() {	
+		Log.LogDebugMessage("[void]", "BaseSignature.InitSign");
+		int nRet = 0;
+		if(null != m_pri)
+			m_ndSession = m_pri.getSession(); 
+		else
+			m_ndSession = new NDSession();
+		int dwFlags = 0;
+		if(m_bUseOfflineHash)
+			dwFlags = 1;
+		nRet = m_ndFence.J_DCreateHash(
+			m_ndSession.getSession(), 
+			m_HASH_ALG, 
+			null, 
+			dwFlags, 
+			m_jhHash
+			);
+		if(0 != nRet) {
+			Log.LogErrorMessage("J_DCreateHash: " + nRet, "BaseSignature.InitSign");
+	    	throw new ProviderException("Failed to do HSM operation. Error: (" 
+	    			+ nRet +  ") " +  
+	    			TacNDJavaLib.J_DGetErrorString_Static(nRet));
+		}
+		Log.LogDebugMessage("return:[void]" + nRet, "BaseSignature.InitSign");
+		m_Status = BaseSignature.READY;
+	}	
+	
+	/**
+	 * Releases only when READY, so a second call does nothing but keep the status FINALIZED. The
+	 * session disposed is whichever one InitSign took.
+	 */
+	private void FinSign() {
+		Log.LogDebugMessage("[void]", "BaseSignature.FinSign");
+		if(m_Status == BaseSignature.READY) {
+			m_ndFence.J_DDestroyHash(m_jhHash);
+			m_ndSession.Dispose();
+		} 
+		m_Status = BaseSignature.FINALIZED;
+		Log.LogDebugMessage("return:[void]", "BaseSignature.FinSign");
+	}	
+	
+	/*
+	 * Bridge calls to engine functions.
+	 */
+
+	protected void engineInitVerify(PublicKey key) throws InvalidKeyException 
+	{   
+		Log.LogDebugMessage("[void]", "BaseSignature.engineInitVerify");   
+		// Keys from this provider are used as they are. Keys from other providers are rebuilt as
+		// ND keys from their encoded form, so verify always has an alg id and encoding to import.
+		if(key instanceof ND_RSAPublicKey) {
+			m_pubRSA = (ND_RSAPublicKey)key;
+			m_pubKeyAlgId = m_pubRSA.getM_nAlgId();  
+			m_pubKeyEncoded = m_pubRSA.getEncoded();	   
+		} else if(key instanceof ND_ECPublicKey) {
+			m_pubEC = (ND_ECPublicKey)key;
+			m_pubKeyAlgId = m_pubEC.getM_nAlgId();
+			m_pubKeyEncoded = m_pubEC.getEncoded();	   
+		} else if(0 == key.getAlgorithm().compareToIgnoreCase("RSA")) { 	
+			int nAlgId = 5;
+			Log.LogDebugMessage("   Import RSA public key from a different provider.", "BaseSignature.engineInitVerify");
+			RSAPublicKey rsaPubKey = (RSAPublicKey)key;
+			// The alg id depends only on the modulus size. A 2048-bit modulus gives 6. A size not
+			// listed here, such as 3000 bits, is rejected.
+			switch(rsaPubKey.getModulus().bitLength())  {
+				case 512:
+					nAlgId = 4; // Key length = 512 bits   
+					break;        		                       
+				case 1024:  
+					nAlgId = 5; // Key length = 1024 bits   
+					break;        		                       
+				case 1152:  
+					nAlgId = 121; // Key length = 1152 bits   
+					break;        		                       
+				case 1408:  
+					nAlgId = 122; // Key length = 1408 bits   
+					break;        		                       
+				case 1984:  
+					nAlgId = 123; // Key length = 1984 bits   
+					break;        		                       
+				case 2048:  
+					nAlgId = 6; // Key length = 2048 bits   
+					break;        		                       
+				case 2304:  
+					nAlgId = 126; // Key length = 2304 bits   
+					break;        		                       
+				case 2560:  
+					nAlgId = 127; // Key length = 2560 bits   
+					break;        		                       
+				case 2816:  
+					nAlgId = 128; // Key length = 2816 bits   
+					break;        		                       
+				case 3072:  
+					nAlgId = 129; // Key length = 3072 bits   
+					break;        		                       
+				case 4096:  
+					nAlgId = 11; // Key length = 4096 bits   
+					break;        		                       
+				case 8192:  
+					nAlgId = 124; // Key length = 8192 bits   
+					break;
+				default:        			
+	            	Log.LogErrorMessage("   Exception: Invalid RSA public key size.", "BaseSignature.engineInitVerify");
+	            	throw new InvalidKeyException("Invalid RSA public key size.");    
+			}
+			m_pubRSA = new ND_RSAPublicKey(rsaPubKey.getEncoded(), nAlgId);
+			m_pubKeyAlgId = m_pubRSA.getM_nAlgId();
+			m_pubKeyEncoded = m_pubRSA.getEncoded();	   
+		} else if(0 == key.getAlgorithm().compareToIgnoreCase("EC")) {	    	
+			// Every foreign EC key gets id 29, whatever its curve.
+			int nAlgId = 29;
+			Log.LogDebugMessage("   Import EC public key from a different provider.", "BaseSignature.engineInitVerify");
+			ECPublicKey ecPubKey = (ECPublicKey)key;
+
+			ByteArrayOutputStream bo = new ByteArrayOutputStream();
+			
+			m_pubEC = new ND_ECPublicKey(ecPubKey.getEncoded(), nAlgId);
+			m_pubKeyAlgId = m_pubEC.getM_nAlgId();
+			m_pubKeyEncoded = m_pubEC.getEncoded();	     
+		} else {
+        	Log.LogErrorMessage("   Exception: Not an RSA or EC public key.", "BaseSignature.engineInitVerify");
+        	throw new InvalidKeyException("Not an RSA or EC public key.");        	
+		}
+		Log.LogDebugMessage("return:[void]", "BaseSignature.engineInitVerify");   
+
+	} 
+	
+	protected void engineInitSign(PrivateKey key) 
+			throws InvalidKeyException 
+	{   
+		Log.LogDebugMessage("[void]", "BaseSignature.engineInitSign");  
+		// Only ND_PrivateKey is accepted. Only its id is kept; the HSM key handle is loaded again
+		// on each sign.
+		m_pri = (ND_PrivateKey)key;
+		m_strPriKeyId = m_pri.m_szKeyId;
+		Log.LogDebugMessage("return:[void]", "BaseSignature.engineInitSign");  
+	}
+	
+	protected void engineInitSign(PrivateKey privateKey, SecureRandom random)
+			throws InvalidKeyException 
+	{ 
+		Log.LogDebugMessage("privateKey(tostring): " + privateKey.toString(), "random(tostring)BaseSignature.engineInitSign");
+		engineInitSign(privateKey);
+		Log.LogDebugMessage("return:[void]", "BaseSignature.engineInitSign");  
+	} 
+	
+	protected void engineUpdate(byte b)
+			throws SignatureException {    
+		int	nRet = 0;
+		byte[] jbaData = new byte[1];
+		jbaData[0] = b;
+		Log.LogDebugMessage("b: " + b, "BaseSignature.engineUpdate");   
+		// The first update after init or after a finished operation opens the hash, so no explicit
+		// start call is needed.
+		if(FINALIZED == m_Status)
+			InitSign();
+		nRet = m_ndFence.J_DHashData(
+			m_jhHash, 
+			jbaData, 
+			1, 
+			0
+			);
+		// Negative codes are raised as ProviderException with the library's error text. Positive
+		// codes are raised as SignatureException.
+		if(0 != nRet) {
+			Log.LogErrorMessage("J_DHashData: " + nRet, "BaseSignature.engineUpdate");
+			if(0 > nRet) 
+				throw new ProviderException("Failed to do HSM operation. Error: (" 
+					+ nRet +  ") " +  
+					TacNDJavaLib.J_DGetErrorString_Static(nRet));     			
+			else
+				throw new SignatureException("Error updating hash data. (" + nRet + ")");
+		}
+		Log.LogDebugMessage("return[void]", "BaseSignature.engineUpdate");   
+	}
+	
+	protected void engineUpdate(byte[] b, int off, int len)
+			throws SignatureException {
+		int	nRet = 0;
+		Log.LogDebugMessage("b(len): " + b.length + " off: " + off + " len: " + len, "BaseSignature.engineUpdate");   
+		if(FINALIZED == m_Status)
+			InitSign();
+		nRet = m_ndFence.J_DHashData(
+			m_jhHash, 
+			b, 
+			off, 
+			len, 
+			0
+			);
+		if(0 != nRet) {
+			Log.LogErrorMessage("J_DHashData: " + nRet, "BaseSignature.engineUpdate");
+			if(0 > nRet) 
+				throw new ProviderException("Failed to do HSM operation. Error: (" 
+					+ nRet +  ") " +  
+					TacNDJavaLib.J_DGetErrorString_Static(nRet));     			
+			else
+				throw new SignatureException("Error updating hash data. (" + nRet + ")");
+		}
+		Log.LogDebugMessage("return[void]", "BaseSignature.engineUpdate");   
+	}
+		
+	/**
+	 * Same error mapping as the update methods: negative codes become ProviderException, positive
+	 * codes become SignatureException, and 0 passes.
+	 */
+	private void CheckLibErrorCode(int code, String function, String location, String exceptionMessage) 
+			throws SignatureException {
+		if(0 != code) {
+			Log.LogErrorMessage(function + ": " + code, location);
+			if(0 > code) 
+				throw new ProviderException("Failed to do HSM operation. Error: (" 
+					+ code +  ") " +  
+					TacNDJavaLib.J_DGetErrorString_Static(code));     			
+			else
+				throw new SignatureException(exceptionMessage + " (" + code + ")");			
+		}
+	}
+	
+	protected byte[] engineSign()
+			throws SignatureException {
+		int PKCS1_PADDING = 0;
+		int nLibRet[] = new int[1];
+		byte[] pbSignature;
+		byte[] hPriKey = new byte[8];
+		Log.LogDebugMessage("[void]", "BaseSignature.engineSign");  
+		// Check params
+		CheckSignatureParams();
+		// A new private key handle is obtained for every signature, using the key id, alg id and
+		// flags. Whether flag bit 4 is set is passed separately as a boolean.
+		nLibRet[0] = m_ndFence.J_DGetUserKeyOffline(
+			m_ndSession.getSession(), 
+			m_strPriKeyId, m_pri.getM_nAlgId(), (m_pri.m_nKeyFlags&4)==4, 
+			null, 
+			0, 
+			m_pri.m_nKeyFlags, 
+			hPriKey);
+		CheckLibErrorCode(nLibRet[0], "J_DGetUserKeyOffline", "BaseSignature.engineSign", "Error recovering private key handle");
+		// PKCS#1 (0) is left as the handle's default. Any other padding is set on the key before
+		// signing.
+		if(m_Padding != PKCS1_PADDING) {
+			nLibRet[0] = m_ndFence.J_DSetKeyParam(
+				hPriKey, 
+				3, 
+				null, 
+				0, 
+				m_Padding, 
+				false, 
+				"", 
+				0
+				);
+		}
+		pbSignature = m_ndFence.J_DSignHash(
+			m_jhHash, 
+			hPriKey,
+			2, 
+			nLibRet
+			);
+		// The key handle is destroyed before the result is checked, so it is released even when
+		// signing fails.
+		m_ndFence.J_DDestroyKey(hPriKey, 0);
+		CheckLibErrorCode(nLibRet[0], "J_DSignHash", "BaseSignature.engineSign", "Error signing hash");			
+
+		// Reached only after a successful signature. If an exception was thrown earlier, the
+		// status stays READY with the same hash open.
+		FinSign();
+		Log.LogDebugMessage("return(len): " + pbSignature.length, "BaseSignature.engineSign");  
+		return pbSignature;
+	}
+	  
+	/**
+	 * Copies at most len bytes and returns the number copied. A 256-byte signature with len 128
+	 * copies 128 and returns 128.
+	 */
+	protected int engineSign(byte[] outbuf, int offset, int len)
+			throws SignatureException {
+		int nBytesCopied = 0;
+		Log.LogDebugMessage("outbuf(len): " + outbuf.length + "offset: " + offset + "len: " + len, "BaseSignature.engineSign");  
+		// Check params
+		CheckSignatureParams();
+		byte[] pbSignature = engineSign();
+		for(nBytesCopied = 0; nBytesCopied < len && nBytesCopied < pbSignature.length; nBytesCopied++) {
+	        // Copy signature to output buffer
+			outbuf[offset+nBytesCopied] = pbSignature[nBytesCopied];	        
+		}
+		Log.LogDebugMessage("return: " + nBytesCopied, "BaseSignature.engineSign");  
+	    return nBytesCopied;
+	}
+	
+	protected boolean engineVerify(byte[] sigBytes)
+			throws SignatureException {
+		byte[] hPubKey = new byte[8];
+		int nRet = 0;
+		Log.LogDebugMessage("sigBytes(len): " + sigBytes.length, "BaseSignature.engineVerify");  
+		Log.LogDebugMessage("m_pubKeyEncoded(len): " + m_pubKeyEncoded.length, "BaseSignature.engineVerify");  
+		// Check params
+		CheckSignatureParams();
+		// Import public key to HSM.
+		nRet = m_ndFence.J_DImportKey(
+			m_ndSession.getSession(), 
+			"Bogus", 
+			null, 
+			2, 
+			(0x80000000 | m_pubKeyAlgId), 
+			4, 
+			m_pubKeyEncoded, 
+			m_pubKeyEncoded.length, 
+			hPubKey
+			);
+		if(0 != nRet) {
+			Log.LogErrorMessage("   Exception: Error importing public key to HSM. (" + nRet + ")", "BaseSignature.engineVerify");
+			if(0 > nRet) 
+				throw new ProviderException("Failed to do HSM operation. Error: (" + nRet +  ") " + TacNDJavaLib.J_DGetErrorString_Static(nRet));     			
+			else
+				throw new SignatureException("Error importing public key to HSM. (" + nRet + ")");
+		} 
+		// As in signing, padding 0 keeps the key's default and any other value is set explicitly.
+		if(m_Padding != 0) {
+			nRet = m_ndFence.J_DSetKeyParam(
+				hPubKey, 
+				3, 
+				null, 
+				0, 
+				m_Padding, 
+				false, 
+				"", 
+				0
+			);
+		}
+		// Verify signature.
+		nRet = m_ndFence.J_DVerifySignature(
+			m_jhHash, 
+			sigBytes, 
+			sigBytes.length, 
+			hPubKey, 
+			0
+		); 
+		// The key and hash are released before the result is read, so they are freed on match, on
+		// mismatch and on error.
+		m_ndFence.J_DDestroyKey(hPubKey, 0);
+		FinSign();
+		switch(nRet){
+		case 0: // signature matches
+			Log.LogDebugMessage("return: true", "BaseSignature.engineVerify");  
+			return true;
+		case 1037: // signature does not match
+			Log.LogDebugMessage("return: false", "BaseSignature.engineVerify");  
+			return false;
+		default:
+			Log.LogErrorMessage("   Exception: Error verifying signature. (" + nRet + ")", "BaseSignature.engineVerify");
+			if(0 > nRet) 
+				throw new ProviderException("Failed to do HSM operation. Error: (" + nRet +  ") " + TacNDJavaLib.J_DGetErrorString_Static(nRet));     			
+			else
+				throw new SignatureException("Error verifying signature. (" + nRet + ")");
+		}    		         
+	}
+	
+	protected void engineSetParameter(String param, Object value)
+			throws InvalidParameterException {
+		Log.LogDebugMessage("param: " + param + "value: " + value.toString(), "BaseSignature.engineSetParameter");  
+		Log.LogDebugMessage("   Not implemented!", "BaseSignature.engineSetParameter");  
+		Log.LogDebugMessage("return[void]", "BaseSignature.engineSetParameter");  
+	}
+	
+	/**
+	 * Accepts only MGF1, an MGF1 digest equal to the signature digest, trailer field 1, and a salt
+	 * length equal to the hash length. With no hash fixed yet (RSASSA_PSS), the spec's digest
+	 * becomes the signature digest. That happens before the later checks, so it stays set even if
+	 * one of them fails.
+	 */
+	private boolean checkPSSParams(PSSParameterSpec params) {
+		String MGF1 = "MGF1";
+		int TRAILER = 1;
+		if(m_HASH_ALG == 0) {
+			m_HASH_ALG = JCAUtils.getHsmHashAlg(params.getDigestAlgorithm());			
+		} else if(m_HASH_ALG != JCAUtils.getHsmHashAlg(params.getDigestAlgorithm())) {
+			Log.LogErrorMessage("PSS digest differs from signature digest.", "BaseSignature.checkPSSParams");
+			return false;
+		}
+		if(!(params.getMGFAlgorithm().equalsIgnoreCase(MGF1))) {
+			Log.LogErrorMessage("Only MGF1 is supported for PSS.", "BaseSignature.checkPSSParams");
+			return false;			
+		}
+		if(!(params.getMGFParameters() instanceof MGF1ParameterSpec)) {
+			Log.LogErrorMessage("MGF parameters is not MGF1ParameterSpec.", "BaseSignature.checkPSSParams");
+			return false;			
+		}
+		MGF1ParameterSpec mgf1 = (MGF1ParameterSpec) params.getMGFParameters();
+		if(m_HASH_ALG != JCAUtils.getHsmHashAlg(mgf1.getDigestAlgorithm())) {
+			Log.LogErrorMessage("PSS MGF1 digest differs from signature digest.", "BaseSignature.checkPSSParams");
+			return false;
+		}
+		if(params.getTrailerField() != TRAILER) {
+			Log.LogErrorMessage("Invalid trailer field.", "BaseSignature.checkPSSParams");
+			return false;
+		}
+		if(params.getSaltLength() != JCAUtils.getHashLen(m_HASH_ALG)) {
+			Log.LogErrorMessage("Invalid salt lengh. Must be equal to hash length.", "BaseSignature.checkPSSParams");
+			return false;			
+		}
+		return true;
+	}
+	
+	protected void engineSetParameter(AlgorithmParameterSpec params)
+			throws InvalidAlgorithmParameterException {
+		Log.LogDebugMessage("params: " + params.toString(), "BaseSignature.engineSetParameter");  
+		// Parameter specs apply only to PSS instances; PKCS#1 instances reject any spec.
+		if(m_Padding != 7)
+			throw new InvalidAlgorithmParameterException("Only PSS signatures supports parameter spec.");
+	    if (!(params instanceof PSSParameterSpec)) 
+			throw new InvalidAlgorithmParameterException("Only PSS parameter spec is supported.");
+	    if (!checkPSSParams((PSSParameterSpec) params)) 
+			throw new InvalidAlgorithmParameterException("Invalid PSS parameter spec values.");	    
+		Log.LogDebugMessage("return[void]", "BaseSignature.engineSetParameter");  
+	} 
+	
+	protected Object engineGetParameter(String param)
+			throws InvalidParameterException {
+		Log.LogDebugMessage("param: " + param, "BaseSignature.engineGetParameter");    	
+    	Log.LogDebugMessage("   Not implemented!", "BaseSignature.engineGetParameter");
+    	Log.LogDebugMessage("return: " + (Object) null, "BaseSignature.engineGetParameter");    	
+		return null;
+	} 
+	
+	/**
+	 * Cloning always fails. The state holds HSM hash handle buffers and a session that a copy
+	 * would share.
+	 */
+	public Object clone() 
+			throws CloneNotSupportedException {
+		Log.LogDebugMessage("[void]", "BaseSignature.clone");  
+		Log.LogErrorMessage("   Exception: Not clonable.", "BaseSignature.clone");
+		throw new CloneNotSupportedException("Not clonable.");
+	}
+
+}

@@ -1,0 +1,13 @@
+package br.com.teldalin.provider.netdfence;
+
+public class ND_ECCDHwithSHA256KDF extends BaseKeyAgreement {
+
+    /**
+     * The only difference from ND_ECDHKeyAgreement is m_op: 2 here, 1 there.
+     */
+    public ND_ECCDHwithSHA256KDF() {
+        Log.LogDebugMessage("[void]", "ND_ECCDHwithSHA256KDF.ND_ECCDHwithSHA256KDF");
+        m_op = 2;
+        Log.LogDebugMessage("return[void]", "ND_ECCDHwithSHA256KDF.ND_ECCDHwithSHA256KDF");
+    }
+}

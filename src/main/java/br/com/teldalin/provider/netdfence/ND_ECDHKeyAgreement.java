@@ -1,0 +1,11 @@
+package br.com.teldalin.provider.netdfence;
+
+public class ND_ECDHKeyAgreement extends BaseKeyAgreement {
+    
+    public ND_ECDHKeyAgreement() {
+        Log.LogDebugMessage("[void]", "ND_ECDHKeyAgreement.ND_ECDHKeyAgreement");
+	// The only difference from ND_ECCDHwithSHA256KDF is m_op: 1 here, 2 there.
+	m_op = 1;
+        Log.LogDebugMessage("return[void]", "ND_ECDHKeyAgreement.ND_ECDHKeyAgreement");
+    }
+}

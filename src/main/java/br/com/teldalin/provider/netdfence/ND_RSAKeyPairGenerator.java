@@ -1,0 +1,89 @@
+package br.com.teldalin.provider.netdfence;
+
+import java.security.KeyPair;
+import java.security.KeyPairGeneratorSpi;
+import java.security.SecureRandom;
+
+public class ND_RSAKeyPairGenerator extends KeyPairGeneratorSpi
+{
+	/**
+	 * Used when initialize is never called; 5 is what initialize maps 1024 bits to.
+	 */
+	int		m_nAlgId = 5;
+		
+	public ND_RSAKeyPairGenerator()
+	{
+		Log.LogDebugMessage("[void]", "ND_RSAKeyPairGenerator.ND_RSAKeyPairGenerator");
+				
+		Log.LogDebugMessage("return[void]", "ND_RSAKeyPairGenerator.ND_RSAKeyPairGenerator");
+	}	
+		
+	@Override
+	public KeyPair	generateKeyPair()
+	{
+		KeyPair		kpKeyPair = null;
+		
+		Log.LogDebugMessage("[void]", "ND_RSAKeyPairGenerator.generateKeyPair");
+		try
+		{
+			ND_RSAPrivateKey pr;
+			ND_RSAPublicKey pu;
+
+			StringUtil StrUtil = new StringUtil();
+			
+			// A random name makes each pair a separate HSM object.
+			pr = new ND_RSAPrivateKey(StrUtil.GenRandKeyNameString("NDJCA RSA PrivateKey"), m_nAlgId, 0, null);
+			pu = new ND_RSAPublicKey(pr.getM_Pubkey(), pr.getM_nAlgId ());
+			// Marks the generated key for deletion from the HSM when the private key is finalized.
+			pr.m_Remove = 32;
+			
+			kpKeyPair = new KeyPair(pu, pr);
+			
+            Log.LogDebugMessage("return: " + kpKeyPair.toString(), "ND_RSAKeyPairGenerator.generateKeyPair");
+		}catch(Exception e)
+		{
+		    Log.LogErrorMessage("   Exception(not thrown): " + e.getMessage() + " class: " + e.toString(), "ND_RSAKeyPairGenerator.generateKeyPair");
+		}
+		
+		return kpKeyPair;
+	}
+
+	@Override
+	public void		initialize(int keysize, SecureRandom random)
+	{
+        // random must be non-null because it is logged.
+        Log.LogDebugMessage("keysize: " + keysize + "random: " + random.toString(), "ND_RSAKeyPairGenerator.initialize");
+		switch(keysize)
+		{
+			case 512:m_nAlgId = 4;
+				break;
+			case 1024:m_nAlgId=5;
+				break;
+			case 2048:m_nAlgId=6;
+				break;
+			case 4096:m_nAlgId=11;
+				break;
+			case 1152:m_nAlgId=121;
+				break;
+			case 1408:m_nAlgId=122;
+				break;
+			case 1984:m_nAlgId=123;
+				break;
+			case 2304:m_nAlgId=126;
+				break;
+			case 2560:m_nAlgId=127;
+				break;
+			case 2816:m_nAlgId=128;
+				break;
+			case 3072:m_nAlgId=129;
+				break;
+			case 8192:m_nAlgId=124;
+				break;				
+			// Unlisted sizes leave the previous algorithm id in place.
+			default:
+				break;
+		}
+        Log.LogDebugMessage("return[void]: ", "ND_RSAKeyPairGenerator.initialize");
+
+	}
+}
