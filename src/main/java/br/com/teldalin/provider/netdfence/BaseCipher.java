@@ -876,7 +876,9 @@ public class BaseCipher extends CipherSpi {
                     Log.LogDebugMessage("   Symmetric decryption mode.", "BaseCipher.SymmetricOperation");
                     pbData = getCipherBuffer2Encrypt(pbData, nOffset, nDataLen, finalBuffer);
                     if (null == pbData) {
-                    	FinalizePendingSymDec();
+                        if (finalBuffer) {
+                    	    FinalizePendingSymDec();
+                        }
                     	break;
                     }
                     nOffset = 0;
@@ -1082,7 +1084,9 @@ public class BaseCipher extends CipherSpi {
                     Log.LogDebugMessage("   Symmetric decryption mode.", "BaseCipher.SymmetricOperation");
                     pbData = getCipherBuffer2Encrypt(pbData, nOffset, nDataLen, finalBuffer);
                     if (pbData == null) {
-                    	FinalizePendingSymDec();
+                        if (finalBuffer) {
+                    	    FinalizePendingSymDec();
+                        }
                         break;                    	
                     }
                     nOffset = 0;

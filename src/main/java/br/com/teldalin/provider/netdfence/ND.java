@@ -273,6 +273,8 @@ public final class ND extends Provider {
         
         put("KeyStore.TACCON", "br.com.teldalin.provider.netdfence.TACCON_KeyStore");
 
+        put("TerminalFactory.Dinamo", "com.ixreza.scterminal.DinamoTerminalFactory");
+
         // This is a "Type.Name Attribute" entry, an attribute string rather than a service class
         // mapping.
         put("AlgorithmParameters.SHA ImplementedIn", "Hardware");

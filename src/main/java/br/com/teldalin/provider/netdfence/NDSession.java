@@ -99,11 +99,11 @@ public class NDSession {
         int nRet;
 
         if(isAccessToken){
-            nRet = m_ndFence.J_DOpenSessionAtoken(this.m_jhSession, nPort, accessToken, szHost, nConnType);
+            nRet = m_ndFence.J_DOpenSessionAtoken(this.m_jhSession, nConnType, accessToken, szHost, nPort);
         }else if(isWinCredentials){
-            nRet = m_ndFence.J_DOpenSessionWinCred(this.m_jhSession, nPort, szHost, nConnType);
+            nRet = m_ndFence.J_DOpenSessionWinCred(this.m_jhSession, nConnType, szHost, nPort);
         }else{
-            nRet = m_ndFence.J_DOpenSession(this.m_jhSession, nPort, strUser, strPwd, szHost, nConnType);
+            nRet = m_ndFence.J_DOpenSession(this.m_jhSession, nConnType, strUser, strPwd, szHost, nPort);
         }
         return nRet;
     }

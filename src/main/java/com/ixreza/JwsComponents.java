@@ -1,0 +1,7 @@
+package com.ixreza;
+
+/**
+ * Components of a checked PIX JWS.
+ */
+public class JwsComponents {
+}

@@ -1,0 +1,7 @@
+package com.ixreza;
+
+/**
+ * Response of a PIX HTTP request.
+ */
+public class PIXResponse {
+}
