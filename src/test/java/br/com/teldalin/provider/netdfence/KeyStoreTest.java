@@ -9,10 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.teldalin.TacAccessToken;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.security.Key;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -21,7 +18,6 @@ import java.security.KeyStoreException;
 import java.security.PrivateKey;
 import java.security.Signature;
 import java.security.cert.Certificate;
-import java.security.cert.CertificateFactory;
 import java.util.Base64;
 import java.util.Collections;
 
@@ -30,41 +26,18 @@ import javax.crypto.SecretKey;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class KeyStoreTest {
 
     static Certificate root;
     static Certificate leaf;
 
-    /** A root and a leaf it issued, made by keytool. */
     @BeforeAll
-    static void chain(@TempDir Path dir) throws Exception {
+    static void chain() throws Exception {
         Hsm.register();
-        String store = dir.resolve("chain.p12").toString();
-        keytool("-genkeypair", "-alias", "root", "-keyalg", "RSA", "-dname", "CN=Test Root", "-ext", "bc:c", "-keystore", store);
-        keytool("-genkeypair", "-alias", "leaf", "-keyalg", "RSA", "-dname", "CN=Test Leaf", "-keystore", store);
-        keytool("-certreq", "-alias", "leaf", "-file", dir.resolve("leaf.csr").toString(), "-keystore", store);
-        keytool("-gencert", "-alias", "root", "-infile", dir.resolve("leaf.csr").toString(),
-                "-outfile", dir.resolve("leaf.cer").toString(), "-keystore", store);
-        KeyStore p12 = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(store)) {
-            p12.load(in, "changeit".toCharArray());
-        }
-        root = p12.getCertificate("root");
-        try (FileInputStream in = new FileInputStream(dir.resolve("leaf.cer").toFile())) {
-            leaf = CertificateFactory.getInstance("X.509").generateCertificate(in);
-        }
-    }
-
-    static void keytool(String... args) throws Exception {
-        String[] command = new String[args.length + 5];
-        command[0] = Path.of(System.getProperty("java.home"), "bin", "keytool").toString();
-        System.arraycopy(args, 0, command, 1, args.length);
-        System.arraycopy(new String[] {"-storepass", "changeit", "-validity", "2"}, 0, command, args.length + 1, 4);
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes());
-        assertEquals(0, process.waitFor(), output);
+        Certificate[] chain = Hsm.chain();
+        leaf = chain[0];
+        root = chain[1];
     }
 
     static KeyStore load(String type) throws Exception {
