@@ -877,7 +877,7 @@ public class BaseCipher extends CipherSpi {
                     pbData = getCipherBuffer2Encrypt(pbData, nOffset, nDataLen, finalBuffer);
                     if (null == pbData) {
                         if (finalBuffer) {
-                    	    FinalizePendingSymDec();
+                            FinalizePendingSymDec();
                         }
                     	break;
                     }
@@ -1085,7 +1085,7 @@ public class BaseCipher extends CipherSpi {
                     pbData = getCipherBuffer2Encrypt(pbData, nOffset, nDataLen, finalBuffer);
                     if (pbData == null) {
                         if (finalBuffer) {
-                    	    FinalizePendingSymDec();
+                            FinalizePendingSymDec();
                         }
                         break;                    	
                     }

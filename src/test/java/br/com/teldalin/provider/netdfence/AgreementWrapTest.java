@@ -80,6 +80,14 @@ class AgreementWrapTest {
         assertTrue(key instanceof ND_SymKey);
         assertEquals("AES", key.getAlgorithm());
         assertArrayEquals(expected, key.getEncoded());
+
+        agreement.init(nd.getPrivate(), new DNECDHX963ParameterSpec(kdfData, 100));
+        agreement.doPhase(peer.getPublic(), true);
+        assertThrows(InvalidKeyException.class, () -> agreement.generateSecret("AES"));
+        KeyAgreement raw = KeyAgreement.getInstance("ECDH", "ND");
+        raw.init(nd.getPrivate());
+        raw.doPhase(peer.getPublic(), true);
+        assertThrows(IllegalStateException.class, () -> raw.generateSecret("AES"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -154,6 +155,14 @@ class AsymmetricTest {
             changed[7] ^= 1;
             assertFalse(verify(Signature.getInstance(alg, "ND"), rsa.getPublic(), changed, sig), alg);
         }
+        KeyPairGenerator unlisted = KeyPairGenerator.getInstance("RSA", "SunRsaSign");
+        unlisted.initialize(1536);
+        PublicKey unlistedKey = unlisted.generateKeyPair().getPublic();
+        assertThrows(InvalidKeyException.class, () -> Signature.getInstance("SHA256withRSA", "ND").initVerify(unlistedKey));
+        KeyPairGenerator dsa = KeyPairGenerator.getInstance("DSA", "SUN");
+        dsa.initialize(1024);
+        PublicKey dsaKey = dsa.generateKeyPair().getPublic();
+        assertThrows(InvalidKeyException.class, () -> Signature.getInstance("SHA256withRSA", "ND").initVerify(dsaKey));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.security.InvalidKeyException;
 import java.security.InvalidParameterException;
+import java.security.ProviderException;
 import java.util.HexFormat;
 
 import javax.crypto.KeyGenerator;
@@ -47,6 +48,17 @@ class SecretKeyMacTest {
         assertThrows(InvalidParameterException.class, () -> aes.init(64));
         KeyGenerator des = KeyGenerator.getInstance("DES", "ND");
         assertThrows(InvalidParameterException.class, () -> des.init(128));
+
+        ConfigurationBag cfg = ConfigurationBag.getInstance();
+        cfg.setCreateExportableSymKeys(false);
+        SecretKey locked;
+        try {
+            locked = KeyGenerator.getInstance("AES", "ND").generateKey();
+        } finally {
+            cfg.setCreateExportableSymKeys(true);
+        }
+        ProviderException refused = assertThrows(ProviderException.class, locked::getEncoded);
+        assertTrue(refused.getMessage().contains("D_ERR_OBJ_NOT_EXPORTABLE"), refused.getMessage());
     }
 
     @Test
