@@ -235,8 +235,9 @@ public class JniLoader {
 			return false;
 		}
 		
-		// The temp directory is created once per VM and shared by every later load. A missing
-		// resource returns before this point and creates no directory.
+		// The temp directory is created on first use and shared by later loads until the cleanup
+		// in loadJarLibraryWithDependencies removes it. A missing resource returns before this
+		// point and creates no directory.
 		if (tempDir == null) {
 			initTempDir();
 		}
@@ -307,6 +308,7 @@ public class JniLoader {
 		if (!cleanTemp && tempDir != null) {
 			//se non sono su Windows, cancello i file alla fine
 			deleteDir(tempDir);
+			tempDir = null;
 		}
 		return ret;
 	}

@@ -90,10 +90,12 @@ class LibraryHelpersTest {
         Path folder = Files.createDirectories(classes.resolve("NATIVE/" + subPath));
         Path library = Path.of(System.getProperty("java.library.path"), System.mapLibraryName("tacndjavalib"));
         Files.copy(library, folder.resolve(System.mapLibraryName("jniloadertest")), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(library, folder.resolve(System.mapLibraryName("jniloadertest2")), StandardCopyOption.REPLACE_EXISTING);
         File tmp = new File(System.getProperty("java.io.tmpdir"));
         List<String> before = Arrays.asList(tmp.list());
 
         assertTrue(JniLoader.loadJarLibraryWithDependencies(subPath, "jniloadertest", new String[0]));
+        assertTrue(JniLoader.loadJarLibraryWithDependencies(subPath, "jniloadertest2", null));
         for (String name : tmp.list()) {
             assertFalse(name.startsWith("dinamo-native-libs") && !before.contains(name), name);
         }
