@@ -403,6 +403,9 @@ public final class HsmStandIn {
             KeyHandle handle = keyHandle(key);
             switch (param) {
                 case TacNDJavaLib.DKP_IV:
+                    if (length != blockSize(handle.obj.alg)) {
+                        return TacNDJavaLib.D_INVALID_DATA_LENGTH;
+                    }
                     handle.iv = Arrays.copyOf(data, length);
                     break;
                 case TacNDJavaLib.DKP_PADDING:
@@ -1094,7 +1097,7 @@ public final class HsmStandIn {
         }
         Cipher block = blockCipher(obj, cipherMode);
         if (handle.chain == null) {
-            handle.chain = handle.iv != null && handle.iv.length == size ? handle.iv.clone() : new byte[size];
+            handle.chain = handle.iv.clone();
         }
         byte[] output = new byte[input.length];
         for (int i = 0; i < input.length; i += size) {

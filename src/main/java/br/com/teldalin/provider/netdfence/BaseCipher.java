@@ -121,7 +121,7 @@ public class BaseCipher extends CipherSpi {
         InitializeCipher();
         try {
             if(null == m_ForeingCipher)
-                pbReturn = SymmetricOperation(input, inputOffset, inputLen, true, pnRet);
+                pbReturn = SymmetricOperation((null == input) ? new byte[0] : input, inputOffset, inputLen, true, pnRet);
             else
             {
                 Log.LogDebugMessage("m_ForeingCipher.doFinal(arg0, arg1, arg2)", "BaseCipher.engineDoFinal");
@@ -162,7 +162,7 @@ public class BaseCipher extends CipherSpi {
             IllegalBlockSizeException, BadPaddingException {
         int nByteCount = 0;
         int     [] pnRet = new int[1];
-        Log.LogDebugMessage("datain(size): " + input.length + " offset: " + inputOffset + " size: " + inputLen + " dataout(size): " + output.length +  " size: " + outputOffset, "BaseCipher.engineDoFinal");
+        Log.LogDebugMessage("datain(size): " + ((null==input)? 0:input.length) + " offset: " + inputOffset + " size: " + inputLen + " dataout(size): " + output.length +  " size: " + outputOffset, "BaseCipher.engineDoFinal");
         
 
         InitializeCipher();
@@ -319,6 +319,8 @@ public class BaseCipher extends CipherSpi {
     @Override
     protected byte[] engineGetIV() {
         Log.LogDebugMessage("[void]", "BaseCipher.engineGetIV");
+        if (null != m_ForeingCipher)
+            return m_ForeingCipher.getIV();
         if(CIPHER_SYMMETRIC == m_nKeyType)
         {
             Log.LogDebugMessage("return(len): " + ((null != m_pbIV) ? m_pbIV.length:0) , "BaseCipher.engineGetIV");
@@ -420,10 +422,23 @@ public class BaseCipher extends CipherSpi {
     @Override
     protected void engineInit(int opmode, Key key, SecureRandom random)
             throws InvalidKeyException {
+        InitializeKey(opmode, key, random, null);
+    }
+
+    /**
+     * Key init for every engineInit; params goes to the foreign cipher only.
+     */
+    private void InitializeKey(int opmode, Key key, SecureRandom random, AlgorithmParameterSpec params)
+            throws InvalidKeyException {
 
         Log.LogDebugMessage("operation" + opmode + " key(alg): " + key.getAlgorithm() + " rand: " + random, "BaseCipher.engineInit");
 
-        // Drops bytes buffered by any earlier operation before re-initialising.
+        // Releases a binding left READY by an operation that threw, and drops bytes buffered by
+        // any earlier operation before re-initialising.
+        if(CIPHER_READY == m_nState)
+            FinalizeCipher();
+        m_ForeingCipher = null;
+        RenewPrivateEncBufferBytes();
         m_cipherBuffer = null;
         m_nOperation = opmode;
         if(!(key instanceof ND_HSMObject))
@@ -455,7 +470,7 @@ public class BaseCipher extends CipherSpi {
         			case 129:
         				// since we have no access to foreing key, use foreing cipher.
         				m_ForeingCipher = Cipher.getInstance(getTransformation(), "SunJCE");
-        				m_ForeingCipher.init(opmode, key);
+        				m_ForeingCipher.init(opmode, key, params);
         				Log.LogDebugMessage("   Foreign provider init: " + m_ForeingCipher.getProvider().getName(), "BaseCipher.engineInit");
         				break;
         				 
@@ -473,7 +488,7 @@ public class BaseCipher extends CipherSpi {
             catch(Exception e)
             {
                 Log.LogErrorMessage("   Exception: " + e.getMessage() + e.getStackTrace(), "BaseCipher.engineInit");
-                throw (InvalidKeyException) e;
+                throw new InvalidKeyException(e.getMessage(), e);
             }
         } else
         {
@@ -500,7 +515,7 @@ public class BaseCipher extends CipherSpi {
             InvalidAlgorithmParameterException {
 
         Log.LogDebugMessage("operation" + opmode + " key(alg): " + key.getAlgorithm() + " paramspec: " + params + " rand: " + random, "BaseCipher.engineInit");
-        engineInit(opmode, key, random);
+        InitializeKey(opmode, key, random, params);
 
         // An IvParameterSpec overrides the IV taken from the key. It is applied after the key init
         // above, which would otherwise reset it, and only for symmetric ciphers.
@@ -689,15 +704,14 @@ public class BaseCipher extends CipherSpi {
         }
 
         // A handle and session exist only on the HSM path; with a foreign cipher InitializeCipher
-        // opened nothing. The return of J_DDestroyKey is not checked.
+        // opened nothing. The return of J_DDestroyKey is not checked. The foreign cipher stays set
+        // until the next engineInit, so it can be used again.
         if(null == m_ForeingCipher)
         {
             m_ndFence.J_DDestroyKey(m_hKey, 0);
             m_ndSession.Dispose();
         }
 
-        // After this, m_ForeingCipher stays null until the next engineInit picks the foreign path.
-        m_ForeingCipher = null;
         m_nState = CIPHER_FINALIZED;
         Log.LogDebugMessage("   Cipher finalized.", "BaseCipher.FinalizeCipher");
 
@@ -801,6 +815,7 @@ public class BaseCipher extends CipherSpi {
 
                     if(finalBuffer) {
                         pbData = GetPrivateEncBufferBytes();
+                        nOffset = 0;
                         nDataLen = pbData.length;
                         dwFlags = 4;
                     }
@@ -825,8 +840,8 @@ public class BaseCipher extends CipherSpi {
                 }
                 
                 // With NoPadding, the final data must be a whole number of blocks. For example, 20
-                // bytes at block size 16 throw here before reaching the HSM.
-                if((0 != nDataLen % engineGetBlockSize()) && finalBuffer && 0 == m_nPadding)
+                // bytes at block size 16 throw here before reaching the HSM. RC4 is a stream.
+                if((0 != nDataLen % engineGetBlockSize()) && finalBuffer && 0 == m_nPadding && 10 != m_nAlgId)
                 {
                     Log.LogErrorMessage("   Exception: Invalid block size.", "BaseCipher.SymmetricOperation");
                     throw new IllegalBlockSizeException("Invalid block size.");
@@ -864,6 +879,7 @@ public class BaseCipher extends CipherSpi {
 
                     if(finalBuffer) {
                         pbData = GetPrivateEncBufferBytes();
+                        nOffset = 0;
                         nDataLen = pbData.length;
                         dwFlags = 4;
                     }
@@ -979,18 +995,10 @@ public class BaseCipher extends CipherSpi {
         int dwFlags = 0;
         int nFinal = 0;
 
-        Log.LogDebugMessage("pbData(size): " + pbData.length + " nOffset: " + nOffset + " nDataLen: " + nDataLen + " pbOut(size): " + pbOut.length + " nDataOutOffset: " + nDataOutOffset + " finalBuffer: " + finalBuffer + " pnRet[0]: " + pnRet[0], "BaseCipher.SymmetricOperation");
+        Log.LogDebugMessage("pbData(size): " + ((null==pbData)? -1:pbData.length) + " nOffset: " + nOffset + " nDataLen: " + nDataLen + " pbOut(size): " + pbOut.length + " nDataOutOffset: " + nDataOutOffset + " finalBuffer: " + finalBuffer + " pnRet[0]: " + pnRet[0], "BaseCipher.SymmetricOperation");
 
         if(finalBuffer)
             nFinal = 1;
-        // Non-final calls on this overload must carry whole blocks. Otherwise nothing is processed
-        // or buffered, and 0 is returned. The check also applies to asymmetric keys, using their
-        // block size.
-        if((0 != (nDataLen % engineGetBlockSize())) && !finalBuffer)
-        {
-            Log.LogErrorMessage("   Invalid block size.", "BaseCipher.SymmetricOperation");
-            return 0;
-        }
 
         switch (m_nOperation)
         {
@@ -1004,6 +1012,7 @@ public class BaseCipher extends CipherSpi {
                     if(finalBuffer) 
                     {
                      pbData = GetPrivateEncBufferBytes();
+                     nOffset = 0;
                      nDataLen = pbData.length;
                      dwFlags=4;
                     }
@@ -1024,7 +1033,7 @@ public class BaseCipher extends CipherSpi {
                     nDataLen = pbData.length;
                 }
                 
-                if((0 != nDataLen % engineGetBlockSize()) && finalBuffer && 0 == m_nPadding)
+                if((0 != nDataLen % engineGetBlockSize()) && finalBuffer && 0 == m_nPadding && 10 != m_nAlgId)
                 {
                     Log.LogErrorMessage("   Exception: Invalid block size.", "BaseCipher.SymmetricOperation");
                     throw new IllegalBlockSizeException("Invalid block size.");
@@ -1071,6 +1080,7 @@ public class BaseCipher extends CipherSpi {
                     if(finalBuffer)
                     {
                         pbData = GetPrivateEncBufferBytes();
+                        nOffset = 0;
                         nDataLen = pbData.length;
                         dwFlags = 4;
                     }

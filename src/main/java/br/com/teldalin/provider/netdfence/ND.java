@@ -141,6 +141,7 @@ public final class ND extends Provider {
         // Each OID is registered in both the "OID."-prefixed and the bare form, so lookups by
         // either spelling resolve.
         put("Alg.Alias.Cipher.OID.1.2.840.113549.1.1.1", "RSA");
+        put("Alg.Alias.Cipher.1.2.840.113549.1.1.1", "RSA");
 
         put("Signature.MD5withRSA", "br.com.teldalin.provider.netdfence.BaseSignature$MD5withRSA");
         put("Alg.Alias.Signature.MD5/RSA", "MD5withRSA");

@@ -250,6 +250,30 @@ class AsymmetricTest {
     }
 
     @Test
+    void rsaInputAtAnOffsetAndAfterAFailure() throws Exception {
+        byte[] message = Hsm.bytes(40);
+        byte[] buffer = new byte[message.length + 3];
+        System.arraycopy(message, 0, buffer, 3, message.length);
+        Cipher nd = Cipher.getInstance("1.2.840.113549.1.1.1", "ND");
+        nd.init(Cipher.ENCRYPT_MODE, rsa.getPublic());
+        byte[] atOffset = nd.doFinal(buffer, 3, message.length);
+        nd.update(message, 0, 7);
+        byte[] inTwoParts = nd.doFinal(message, 7, message.length - 7);
+        nd.init(Cipher.DECRYPT_MODE, rsa.getPrivate());
+        assertArrayEquals(message, nd.doFinal(atOffset));
+        assertArrayEquals(message, nd.doFinal(inTwoParts));
+
+        atOffset[5] ^= 1;
+        assertThrows(BadPaddingException.class, () -> nd.doFinal(atOffset));
+        nd.init(Cipher.ENCRYPT_MODE, rsa.getPublic());
+        nd.update(message, 0, 7);
+        nd.init(Cipher.ENCRYPT_MODE, rsa.getPublic());
+        byte[] encrypted = nd.doFinal(message);
+        nd.init(Cipher.DECRYPT_MODE, rsa.getPrivate());
+        assertArrayEquals(message, nd.doFinal(encrypted));
+    }
+
+    @Test
     void ecKeyFactoryReadsX509PublicKeys() throws Exception {
         KeyPairGenerator jdkGenerator = KeyPairGenerator.getInstance("EC", "SunEC");
         jdkGenerator.initialize(new ECGenParameterSpec("secp384r1"));

@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.security.InvalidKeyException;
+import java.security.ProviderException;
 import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
+import javax.crypto.CipherOutputStream;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
@@ -145,6 +148,87 @@ class SymmetricCipherTest {
         assertArrayEquals(expected, pieces(nd, data));
         nd.init(Cipher.DECRYPT_MODE, key);
         assertArrayEquals(data, pieces(nd, expected));
+
+        Cipher noPadding = Cipher.getInstance("RC4/ECB/NoPadding", "ND");
+        noPadding.init(Cipher.ENCRYPT_MODE, key);
+        assertArrayEquals(Arrays.copyOf(expected, 41), noPadding.doFinal(data, 0, 41));
+    }
+
+    @Test
+    void outputBufferCallsEqualSunJce() throws Exception {
+        SecretKey key = generate("AES", 128);
+        byte[] iv = Hsm.bytes(16);
+        byte[] data = Hsm.bytes(41);
+        byte[] expected = sunJce("AES/CBC/PKCS5Padding", key.getEncoded(), Cipher.ENCRYPT_MODE, iv).doFinal(data);
+        Cipher nd = Cipher.getInstance("AES/CBC/PKCS5Padding", "ND");
+        nd.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
+        ByteArrayOutputStream sink = new ByteArrayOutputStream();
+        try (CipherOutputStream stream = new CipherOutputStream(sink, nd)) {
+            for (int i = 0; i < data.length; i += 7) {
+                stream.write(data, i, Math.min(7, data.length - i));
+            }
+        }
+        assertArrayEquals(expected, sink.toByteArray());
+
+        nd.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
+        byte[] out = new byte[64];
+        int n = 0;
+        for (int i = 0; i < data.length; i += 5) {
+            n += nd.update(data, i, Math.min(5, data.length - i), out, n);
+        }
+        n += nd.doFinal(out, n);
+        assertArrayEquals(expected, Arrays.copyOf(out, n));
+    }
+
+    @Test
+    void emptyMessageGivesOnePaddingBlock() throws Exception {
+        SecretKey key = generate("AES", 128);
+        byte[] iv = Hsm.bytes(16);
+        Cipher nd = Cipher.getInstance("AES/CBC/PKCS5Padding", "ND");
+        nd.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
+        assertArrayEquals(sunJce("AES/CBC/PKCS5Padding", key.getEncoded(), Cipher.ENCRYPT_MODE, iv).doFinal(), nd.doFinal());
+    }
+
+    @Test
+    void initAfterAFailureOrAPlainKeyStartsAfresh() throws Exception {
+        SecretKey key = generate("AES", 128);
+        byte[] data = Hsm.bytes(40);
+        IvParameterSpec iv = new IvParameterSpec(Hsm.bytes(16));
+        Cipher nd = Cipher.getInstance("AES/CBC/PKCS5Padding", "ND");
+        nd.init(Cipher.ENCRYPT_MODE, key, iv);
+        byte[] tampered = nd.doFinal(data);
+        tampered[tampered.length - 1] ^= 1;
+        nd.init(Cipher.DECRYPT_MODE, key, iv);
+        assertThrows(BadPaddingException.class, () -> nd.doFinal(tampered));
+        byte[] zeroIv = new byte[16];
+        nd.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(zeroIv));
+        assertArrayEquals(data, nd.doFinal(sunJce("AES/CBC/PKCS5Padding", key.getEncoded(), Cipher.ENCRYPT_MODE, zeroIv).doFinal(data)));
+
+        byte[] plain = Hsm.bytes(16);
+        Cipher ecb = Cipher.getInstance("AES/ECB/PKCS5Padding", "ND");
+        ecb.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(plain, "AES"));
+        byte[] expected = sunJce("AES/ECB/PKCS5Padding", plain, Cipher.ENCRYPT_MODE, null).doFinal(data);
+        assertArrayEquals(expected, ecb.doFinal(data));
+        assertArrayEquals(expected, ecb.doFinal(data));
+        ecb.init(Cipher.ENCRYPT_MODE, key);
+        assertArrayEquals(sunJce("AES/ECB/PKCS5Padding", key.getEncoded(), Cipher.ENCRYPT_MODE, null).doFinal(data), ecb.doFinal(data));
+    }
+
+    @Test
+    void plainAesKeyUsesTheCallersIvOrReportsSunJces() throws Exception {
+        SecretKeySpec plain = new SecretKeySpec(Hsm.bytes(16), "AES");
+        byte[] iv = Arrays.copyOfRange(Hsm.bytes(32), 16, 32);
+        byte[] data = Hsm.bytes(41);
+        byte[] expected = sunJce("AES/CBC/PKCS5Padding", plain.getEncoded(), Cipher.ENCRYPT_MODE, iv).doFinal(data);
+        Cipher nd = Cipher.getInstance("AES/CBC/PKCS5Padding", "ND");
+        nd.init(Cipher.ENCRYPT_MODE, plain, new IvParameterSpec(iv));
+        assertArrayEquals(expected, nd.doFinal(data));
+        nd.init(Cipher.DECRYPT_MODE, plain, new IvParameterSpec(iv));
+        assertArrayEquals(data, nd.doFinal(expected));
+
+        nd.init(Cipher.ENCRYPT_MODE, plain);
+        byte[] encrypted = nd.doFinal(data);
+        assertArrayEquals(data, sunJce("AES/CBC/PKCS5Padding", plain.getEncoded(), Cipher.DECRYPT_MODE, nd.getIV()).doFinal(encrypted));
     }
 
     @Test
@@ -161,6 +245,13 @@ class SymmetricCipherTest {
         encrypted[encrypted.length - 1] ^= 1;
         pkcs5.init(Cipher.DECRYPT_MODE, key, iv);
         assertThrows(BadPaddingException.class, () -> pkcs5.doFinal(encrypted));
+
+        pkcs5.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(new byte[8]));
+        ProviderException shortIv = assertThrows(ProviderException.class, () -> pkcs5.doFinal(Hsm.bytes(16)));
+        assertTrue(shortIv.getMessage().contains("(1011)"), shortIv.getMessage());
+
+        Cipher zeroPadding = Cipher.getInstance("AES/CBC/ZeroPadding", "ND");
+        assertThrows(InvalidKeyException.class, () -> zeroPadding.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Hsm.bytes(16), "AES"), iv));
     }
 
     @Test
