@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Layout of the 40-byte token: bytes 0–15 user name, 16–31 key, 32–39 expiration as a big-endian
@@ -152,6 +153,7 @@ public class TacAccessToken {
 		// fewer than 16 characters may fit. A null name throws NullPointerException.
 		if (pbUserName.length < UserName.getBytes().length)
 			throw new TacException("Invalid user length. Max: " + pbUserName.length, 1);
+		Arrays.fill(pbUserName, (byte) 0);
 		System.arraycopy(UserName.getBytes(), 0, pbUserName, 0, UserName.getBytes().length);
 		save();
 	}

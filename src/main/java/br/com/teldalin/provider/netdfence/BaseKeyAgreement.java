@@ -198,8 +198,9 @@ public class BaseKeyAgreement extends KeyAgreementSpi {
 										    		m_ecPeerPubKey.getEncoded(), m_kdfData.getKdfData() , 0, bnRet);
 			
 			// The mode 2 call does not fill pdwOutDataLen, so the length is taken from the
-			// returned array.
-			pdwOutDataLen[0] = pbOutData.length;
+			// returned array, which exists only on success.
+			if (0 == bnRet[0])
+				pdwOutDataLen[0] = pbOutData.length;
 		}
 		
 		ndSession.Dispose();

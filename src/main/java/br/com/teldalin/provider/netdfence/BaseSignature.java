@@ -20,7 +20,7 @@ import java.security.spec.PSSParameterSpec;
 
 /**
  * Signature engine that hashes, signs and verifies through the HSM library. State cycles FINALIZED
- * -> READY on the first update, and back to FINALIZED after a sign or verify, so one instance can
+ * -> READY on the first update (or at sign or verify when none came), and back to FINALIZED after a sign or verify, so one instance can
  * be reused for several messages.
  */
 public class BaseSignature extends SignatureSpi {
@@ -414,6 +414,8 @@ public class BaseSignature extends SignatureSpi {
 		Log.LogDebugMessage("[void]", "BaseSignature.engineSign");  
 		// Check params
 		CheckSignatureParams();
+		if(FINALIZED == m_Status)
+			InitSign();
 		// A new private key handle is obtained for every signature, using the key id, alg id and
 		// flags. Whether flag bit 4 is set is passed separately as a boolean.
 		nLibRet[0] = m_ndFence.J_DGetUserKeyOffline(
@@ -483,6 +485,8 @@ public class BaseSignature extends SignatureSpi {
 		Log.LogDebugMessage("m_pubKeyEncoded(len): " + m_pubKeyEncoded.length, "BaseSignature.engineVerify");  
 		// Check params
 		CheckSignatureParams();
+		if(FINALIZED == m_Status)
+			InitSign();
 		// Import public key to HSM.
 		nRet = m_ndFence.J_DImportKey(
 			m_ndSession.getSession(), 

@@ -1390,14 +1390,14 @@ public class KeyStore extends KeyStoreSpi {
 	 * Orders a chain from leaf to root by DN links, starting from the first certificate. A
 	 * certificate issued by the current front goes to the front, and one that issued the current
 	 * back goes to the back. Example: input [intermediate, root, leaf] gives [leaf, intermediate,
-	 * root]. Only issuer and subject DNs are compared; signatures are not checked.
+	 * root]. Only issuer and subject DNs are compared; signatures are not checked. Certificates
+	 * that link to neither end follow the linked ones in their stored order.
 	 */
 	private X509Certificate[] orderCertificateChain(X509Certificate[] certificates)
 	{
 		List<X509Certificate> certs = new ArrayList<X509Certificate>();
 		certs.addAll(Arrays.asList(certificates));
-		// The first input certificate is the seed, so every other certificate must link to one of
-		// the two ends.
+		// The first input certificate is the seed; the others are linked to one of the two ends.
 		X509Certificate certChain = (X509Certificate)certs.get(0);
 		certs.remove(certChain);
 
@@ -1429,6 +1429,12 @@ public class KeyStore extends KeyStoreSpi {
 						certs.remove(cert);
 					}
 				}
+			}
+			// A pass that links nothing ends the loop.
+			if (certs.size() == tempcerts.size())
+			{
+				chainList.addAll(certs);
+				break;
 			}
 		}
 		return (X509Certificate[])chainList.toArray(new X509Certificate[0]);

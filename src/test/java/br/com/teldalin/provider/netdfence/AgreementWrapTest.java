@@ -84,6 +84,11 @@ class AgreementWrapTest {
         agreement.init(nd.getPrivate(), new DNECDHX963ParameterSpec(kdfData, 100));
         agreement.doPhase(peer.getPublic(), true);
         assertThrows(InvalidKeyException.class, () -> agreement.generateSecret("AES"));
+        KeyPairGenerator otherCurve = KeyPairGenerator.getInstance("EC", "SunEC");
+        otherCurve.initialize(new ECGenParameterSpec("secp384r1"));
+        agreement.init(nd.getPrivate(), new DNECDHX963ParameterSpec(kdfData, 256));
+        agreement.doPhase(otherCurve.generateKeyPair().getPublic(), true);
+        assertThrows(ProviderException.class, () -> agreement.generateSecret(new byte[32], 0));
         KeyAgreement raw = KeyAgreement.getInstance("ECDH", "ND");
         raw.init(nd.getPrivate());
         raw.doPhase(peer.getPublic(), true);

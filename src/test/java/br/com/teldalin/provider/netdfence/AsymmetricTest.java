@@ -218,6 +218,27 @@ class AsymmetricTest {
     }
 
     @Test
+    void emptyMessagesSignAndVerify() throws Exception {
+        for (String[] c : new String[][] {{"SHA256withRSA", "RSA", "SunRsaSign"}, {"SHA256withECDSA", "EC", "SunEC"}}) {
+            KeyPair pair = c[1].equals("RSA") ? rsa : ec;
+            Signature nd = Signature.getInstance(c[0], "ND");
+            nd.initSign(pair.getPrivate());
+            byte[] first = nd.sign();
+            byte[] second = nd.sign();
+            Signature jdk = Signature.getInstance(c[0], c[2]);
+            PublicKey publicKey = KeyFactory.getInstance(c[1], c[2]).generatePublic(new X509EncodedKeySpec(pair.getPublic().getEncoded()));
+            assertTrue(verify(jdk, publicKey, new byte[0], first), c[0]);
+            assertTrue(verify(jdk, publicKey, new byte[0], second), c[0]);
+
+            KeyPair jdkPair = KeyPairGenerator.getInstance(c[1], c[2]).generateKeyPair();
+            jdk.initSign(jdkPair.getPrivate());
+            byte[] jdkSignature = jdk.sign();
+            nd.initVerify(jdkPair.getPublic());
+            assertTrue(nd.verify(jdkSignature), c[0]);
+        }
+    }
+
+    @Test
     void rsaEncryptionWithPkcs1Padding() throws Exception {
         byte[] message = Hsm.bytes(40);
         Cipher nd = Cipher.getInstance("RSA/ECB/PKCS1Padding", "ND");

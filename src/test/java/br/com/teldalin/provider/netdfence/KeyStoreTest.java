@@ -5,11 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.teldalin.TacAccessToken;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Path;
 import java.security.Key;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -18,6 +21,7 @@ import java.security.KeyStoreException;
 import java.security.PrivateKey;
 import java.security.Signature;
 import java.security.cert.Certificate;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.Collections;
 
@@ -90,6 +94,21 @@ class KeyStoreTest {
         verifier.update(Hsm.bytes(20));
         assertTrue(verifier.verify(signer.sign()));
         assertThrows(KeyStoreException.class, () -> fresh.setCertificateEntry("signer", root));
+    }
+
+    @Test
+    void chainWithAnUnlinkedCertificateLoadsInStoredOrder() throws Exception {
+        File cacerts = Path.of(System.getProperty("java.home"), "lib", "security", "cacerts").toFile();
+        KeyStore jdk = KeyStore.getInstance(cacerts, "changeit".toCharArray());
+        Certificate unlinked = jdk.getCertificate(jdk.aliases().nextElement());
+        KeyStore store = load("TAC");
+        store.setKeyEntry("unlinked", rsaPair().getPrivate(), null, new Certificate[] {leaf, unlinked});
+        try {
+            KeyStore fresh = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> load("TAC"));
+            assertArrayEquals(new Certificate[] {leaf, unlinked}, fresh.getCertificateChain("unlinked"));
+        } finally {
+            store.deleteEntry("unlinked");
+        }
     }
 
     @Test

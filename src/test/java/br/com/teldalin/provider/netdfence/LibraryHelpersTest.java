@@ -40,6 +40,7 @@ class LibraryHelpersTest {
     @Test
     void accessTokensBuildAndParse() throws Exception {
         TacAccessToken token = new TacAccessToken();
+        token.setStrUserName("administrator");
         token.setStrUserName("operator");
         token.setKey(Hsm.bytes(16));
         token.setExpiration(0x0102030405060708L);
