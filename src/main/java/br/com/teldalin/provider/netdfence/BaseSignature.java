@@ -20,8 +20,8 @@ import java.security.spec.PSSParameterSpec;
 
 /**
  * Signature engine that hashes, signs and verifies through the HSM library. State cycles FINALIZED
- * -> READY on the first update (or at sign or verify when none came), and back to FINALIZED after a sign or verify, so one instance can
- * be reused for several messages.
+ * -> READY on the first update (or at sign or verify when none came), and back to FINALIZED after
+ * a sign or verify, so one instance can be reused for several messages.
  */
 public class BaseSignature extends SignatureSpi {
 
