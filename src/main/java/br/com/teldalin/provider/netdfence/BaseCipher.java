@@ -168,7 +168,7 @@ public class BaseCipher extends CipherSpi {
         InitializeCipher();
         try {
             if(null == m_ForeingCipher)
-                nByteCount = SymmetricOperation(input, inputOffset, inputLen, output, outputOffset, true, pnRet);
+                nByteCount = SymmetricOperation((null == input) ? new byte[0] : input, inputOffset, inputLen, output, outputOffset, true, pnRet);
             else
             {
                 Log.LogDebugMessage("m_ForeingCipher.doFinal(arg0, arg1, arg2, arg3, arg4)", "BaseCipher.engineDoFinal");
@@ -1058,7 +1058,7 @@ public class BaseCipher extends CipherSpi {
                     }
                 }
 
-                if(pbReturn.length > pbOut.length)
+                if(pbReturn.length > pbOut.length - nDataOutOffset)
                 {
                     Log.LogErrorMessage("   Exception: Output buffer too short. Should be at least : " + pbReturn.length + " bytes ", "BaseCipher.SymmetricOperation");
                     throw new ShortBufferException("Output buffer too short. Should be at least : " + pbReturn.length + " bytes ");

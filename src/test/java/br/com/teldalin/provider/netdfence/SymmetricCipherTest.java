@@ -16,6 +16,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
+import javax.crypto.ShortBufferException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -187,6 +188,10 @@ class SymmetricCipherTest {
         Cipher nd = Cipher.getInstance("AES/CBC/PKCS5Padding", "ND");
         nd.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
         assertArrayEquals(sunJce("AES/CBC/PKCS5Padding", key.getEncoded(), Cipher.ENCRYPT_MODE, iv).doFinal(), nd.doFinal());
+        nd.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
+        ByteArrayOutputStream closed = new ByteArrayOutputStream();
+        new CipherOutputStream(closed, nd).close();
+        assertArrayEquals(sunJce("AES/CBC/PKCS5Padding", key.getEncoded(), Cipher.ENCRYPT_MODE, iv).doFinal(), closed.toByteArray());
     }
 
     @Test
@@ -237,6 +242,9 @@ class SymmetricCipherTest {
         Cipher noPadding = Cipher.getInstance("AES/ECB/NoPadding", "ND");
         noPadding.init(Cipher.ENCRYPT_MODE, key);
         assertThrows(IllegalBlockSizeException.class, () -> noPadding.doFinal(Hsm.bytes(20)));
+        Cipher cbc = Cipher.getInstance("AES/CBC/NoPadding", "ND");
+        cbc.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(new byte[16]));
+        assertThrows(ShortBufferException.class, () -> cbc.update(Hsm.bytes(32), 0, 32, new byte[40], 20));
 
         Cipher pkcs5 = Cipher.getInstance("AES/CBC/PKCS5Padding", "ND");
         IvParameterSpec iv = new IvParameterSpec(new byte[16]);
