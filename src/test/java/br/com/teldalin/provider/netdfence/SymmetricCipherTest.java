@@ -187,11 +187,12 @@ class SymmetricCipherTest {
         byte[] iv = Hsm.bytes(16);
         Cipher nd = Cipher.getInstance("AES/CBC/PKCS5Padding", "ND");
         nd.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
-        assertArrayEquals(sunJce("AES/CBC/PKCS5Padding", key.getEncoded(), Cipher.ENCRYPT_MODE, iv).doFinal(), nd.doFinal());
+        byte[] expected = sunJce("AES/CBC/PKCS5Padding", key.getEncoded(), Cipher.ENCRYPT_MODE, iv).doFinal();
+        assertArrayEquals(expected, nd.doFinal());
         nd.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
         ByteArrayOutputStream closed = new ByteArrayOutputStream();
         new CipherOutputStream(closed, nd).close();
-        assertArrayEquals(sunJce("AES/CBC/PKCS5Padding", key.getEncoded(), Cipher.ENCRYPT_MODE, iv).doFinal(), closed.toByteArray());
+        assertArrayEquals(expected, closed.toByteArray());
     }
 
     @Test
