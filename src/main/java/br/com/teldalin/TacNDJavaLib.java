@@ -1260,7 +1260,7 @@ public class TacNDJavaLib {
     public static final byte EFT_ME_TR31_EXP_MODE_G = 71;
     public static final byte EFT_ME_TR31_EXP_MODE_N = 78;
     public static final byte EFT_ME_TR31_EXP_MODE_S = 83;
-    public static final byte EFT_ME_TR31_EXP_MODE_T = 85;
+    public static final byte EFT_ME_TR31_EXP_MODE_T = 84;
     public static final byte EFT_ME_TR31_EXP_MODE_V = 86;
     public static final byte EFT_ME_TR31_EXP_MODE_X = 88;
     public static final byte EFT_ME_TR31_EXP_MODE_Y = 89;

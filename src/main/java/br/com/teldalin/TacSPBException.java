@@ -132,8 +132,7 @@ public class TacSPBException extends TacException {
 			case 5593:
 			case 5594:
 			case 5595:
-				// Written in hex, unlike the others. 0x3d is 61, shared by 5593, 5594 and 5595.
-				m_codSPB = 0x3d;
+				m_codSPB = 9961;
 				m_descSPB = "Caractere Unicode inválido";
 				break;
 			

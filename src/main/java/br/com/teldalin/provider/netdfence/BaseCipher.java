@@ -132,13 +132,15 @@ public class BaseCipher extends CipherSpi {
                 else
                     pbReturn = m_ForeingCipher.doFinal(input, inputOffset, inputLen);
             }
-
-            FinalizeCipher();
         }
         catch(IllegalBlockSizeException e)
         {
             Log.LogErrorMessage("Exception: " + e.getMessage(), "BaseCipher.engineDoFinal");
             throw e; // propagate.
+        }
+        finally
+        {
+            FinalizeCipher();
         }
 
         // Checked after FinalizeCipher, so the handle and session are already released when this
@@ -174,12 +176,15 @@ public class BaseCipher extends CipherSpi {
                 Log.LogDebugMessage("m_ForeingCipher.doFinal(arg0, arg1, arg2, arg3, arg4)", "BaseCipher.engineDoFinal");
                 nByteCount = m_ForeingCipher.doFinal(input, inputOffset, inputLen, output, outputOffset);
             }
-            FinalizeCipher();
         }
         catch (ShortBufferException shortException)
         {
             Log.LogErrorMessage("Exception: " + shortException.getMessage(), "BaseCipher.engineDoFinal");
             throw shortException; // propagate.
+        }
+        finally
+        {
+            FinalizeCipher();
         }
 
         // As above, the HSM binding is already released when this throws.
@@ -1130,6 +1135,11 @@ public class BaseCipher extends CipherSpi {
                         Log.LogErrorMessage("   Exception: Output buffer too short. Should be at least : " + pnBuffSize[0] + " bytes ", "BaseCipher.SymmetricOperation");
                         throw new ShortBufferException("Output buffer too short. Should be at least : " +  pnBuffSize[0] + " bytes ");
                     }
+                }
+                if(pnBuffSize[0] > pbOut.length - nDataOutOffset)
+                {
+                    Log.LogErrorMessage("   Exception: Output buffer too short. Should be at least : " + pnBuffSize[0] + " bytes ", "BaseCipher.SymmetricOperation");
+                    throw new ShortBufferException("Output buffer too short. Should be at least : " +  pnBuffSize[0] + " bytes ");
                 }
                 System.arraycopy(pbReturn, 0, pbOut, nDataOutOffset, pnBuffSize[0]);
                 nBytesCopyed = pnBuffSize[0];

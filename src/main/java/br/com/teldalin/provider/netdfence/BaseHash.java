@@ -88,6 +88,7 @@ public class BaseHash extends MessageDigestSpi
 		if (0 != nRet)
 		{
 			Log.LogErrorMessage("J_DCreateHash: " + nRet,"BaseHash.InitHash");
+			m_ndSession.Dispose();
 			throw new ProviderException("Failed to do HSM operation. Error: (" + nRet + ") " + TacNDJavaLib.J_DGetErrorString_Static(nRet));
 		}
 
@@ -169,8 +170,8 @@ public class BaseHash extends MessageDigestSpi
 			byte[] jbaData = new byte[1];
 			jbaData[0] = input;
 			
-			// The HSM hash is created lazily on the first update after construction, digest or
-			// reset.
+			// The HSM hash is created lazily on the first update or digest after construction,
+			// digest or reset.
 			if (HASH_FINALIZED == m_Status)
 				InitHash();
 
@@ -234,6 +235,10 @@ public class BaseHash extends MessageDigestSpi
 		
 		else {
 			
+			// A digest with no update since construction, digest or reset hashes the empty input.
+			if (HASH_FINALIZED == m_Status)
+				InitHash();
+
 			// 2: hash value attribute
 			pbDigest = m_ndFence.J_DGetHashParam(m_jhHash, 2, 0, pnNativeReturn);
 

@@ -128,6 +128,7 @@ public class BaseKeyAgreement extends KeyAgreementSpi {
 		
 		if (2 != m_op)
 		{
+			ndSession.Dispose();
 			throw new IllegalStateException("Invalid algorithm type for this operation. Use ECCDHwithSHA256KDF algorithm.");
 		}
 		
@@ -137,6 +138,7 @@ public class BaseKeyAgreement extends KeyAgreementSpi {
 		
 		if (0 == keyAlg) 
 		{
+		  ndSession.Dispose();
 		  throw new InvalidKeyException("Invalid algorithm and key len size. Algorithm: " + 
 		          algorithm + " keyLen: " + m_kdfData.getKeyLen());
 		}

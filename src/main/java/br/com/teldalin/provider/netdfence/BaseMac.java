@@ -55,6 +55,7 @@ public class BaseMac extends MacSpi
 		if (0 != nRet) 
 		{
 			Log.LogErrorMessage("   J_DGetUserKey: " + nRet, "BaseMac.initKey");
+			m_ndSession.Dispose();
 			throw new ProviderException("Failed to do HSM operation. Error: ("
 					+ nRet  + ") " + TacNDJavaLib.J_DGetErrorString_Static(nRet)  );
 		}
@@ -211,6 +212,8 @@ public class BaseMac extends MacSpi
 		// Set only after every check passes, so a rejected key leaves m_SymKey unchanged.
 		m_SymKey = inKey;
 
+		// A MAC already READY releases its hash and session before the new key opens its own.
+		this.finMac();
 		this.initMac();
 		Log.LogDebugMessage("return:[void]", "BaseMac.engineInit");
 	}
@@ -300,6 +303,7 @@ public class BaseMac extends MacSpi
 		if (0 != nRet) 
 		{
 			Log.LogErrorMessage("J_DCreateHash: " + nRet, "BaseMac.InitMac");
+			m_ndSession.Dispose();
 			throw new ProviderException(
 				"Failed to do HSM operation. J_DCreateHash " + 
 				"Error: (" + nRet + ") " + 

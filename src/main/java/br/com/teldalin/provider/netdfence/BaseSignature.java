@@ -206,6 +206,7 @@ public class BaseSignature extends SignatureSpi {
 			);
 		if(0 != nRet) {
 			Log.LogErrorMessage("J_DCreateHash: " + nRet, "BaseSignature.InitSign");
+			m_ndSession.Dispose();
 	    	throw new ProviderException("Failed to do HSM operation. Error: (" 
 	    			+ nRet +  ") " +  
 	    			TacNDJavaLib.J_DGetErrorString_Static(nRet));
@@ -235,6 +236,8 @@ public class BaseSignature extends SignatureSpi {
 	protected void engineInitVerify(PublicKey key) throws InvalidKeyException 
 	{   
 		Log.LogDebugMessage("[void]", "BaseSignature.engineInitVerify");   
+		// A message hashed before this init is dropped.
+		FinSign();
 		// Keys from this provider are used as they are. Keys from other providers are rebuilt as
 		// ND keys from their encoded form, so verify always has an alg id and encoding to import.
 		if(key instanceof ND_RSAPublicKey) {
@@ -318,6 +321,7 @@ public class BaseSignature extends SignatureSpi {
 			throws InvalidKeyException 
 	{   
 		Log.LogDebugMessage("[void]", "BaseSignature.engineInitSign");  
+		FinSign();
 		// Only ND_PrivateKey is accepted. Only its id is kept; the HSM key handle is loaded again
 		// on each sign.
 		m_pri = (ND_PrivateKey)key;
@@ -390,12 +394,14 @@ public class BaseSignature extends SignatureSpi {
 		
 	/**
 	 * Same error mapping as the update methods: negative codes become ProviderException, positive
-	 * codes become SignatureException, and 0 passes.
+	 * codes become SignatureException, and 0 passes. A nonzero code first releases the hash and
+	 * session, so the next message starts afresh.
 	 */
 	private void CheckLibErrorCode(int code, String function, String location, String exceptionMessage) 
 			throws SignatureException {
 		if(0 != code) {
 			Log.LogErrorMessage(function + ": " + code, location);
+			FinSign();
 			if(0 > code) 
 				throw new ProviderException("Failed to do HSM operation. Error: (" 
 					+ code +  ") " +  
@@ -409,7 +415,7 @@ public class BaseSignature extends SignatureSpi {
 			throws SignatureException {
 		int PKCS1_PADDING = 0;
 		int nLibRet[] = new int[1];
-		byte[] pbSignature;
+		byte[] pbSignature = null;
 		byte[] hPriKey = new byte[8];
 		Log.LogDebugMessage("[void]", "BaseSignature.engineSign");  
 		// Check params
@@ -427,7 +433,7 @@ public class BaseSignature extends SignatureSpi {
 			hPriKey);
 		CheckLibErrorCode(nLibRet[0], "J_DGetUserKeyOffline", "BaseSignature.engineSign", "Error recovering private key handle");
 		// PKCS#1 (0) is left as the handle's default. Any other padding is set on the key before
-		// signing.
+		// signing, and a padding the HSM refuses is reported instead of a signature.
 		if(m_Padding != PKCS1_PADDING) {
 			nLibRet[0] = m_ndFence.J_DSetKeyParam(
 				hPriKey, 
@@ -440,27 +446,28 @@ public class BaseSignature extends SignatureSpi {
 				0
 				);
 		}
-		pbSignature = m_ndFence.J_DSignHash(
-			m_jhHash, 
-			hPriKey,
-			2, 
-			nLibRet
-			);
+		if(0 == nLibRet[0])
+			pbSignature = m_ndFence.J_DSignHash(
+				m_jhHash, 
+				hPriKey,
+				2, 
+				nLibRet
+				);
 		// The key handle is destroyed before the result is checked, so it is released even when
 		// signing fails.
 		m_ndFence.J_DDestroyKey(hPriKey, 0);
 		CheckLibErrorCode(nLibRet[0], "J_DSignHash", "BaseSignature.engineSign", "Error signing hash");			
 
-		// Reached only after a successful signature. If an exception was thrown earlier, the
-		// status stays READY with the same hash open.
+		// Reached only after a successful signature. An error above has already released the hash
+		// and session in CheckLibErrorCode.
 		FinSign();
 		Log.LogDebugMessage("return(len): " + pbSignature.length, "BaseSignature.engineSign");  
 		return pbSignature;
 	}
 	  
 	/**
-	 * Copies at most len bytes and returns the number copied. A 256-byte signature with len 128
-	 * copies 128 and returns 128.
+	 * Copies the signature and returns its length. A 256-byte signature with len 128 throws
+	 * SignatureException.
 	 */
 	protected int engineSign(byte[] outbuf, int offset, int len)
 			throws SignatureException {
@@ -469,6 +476,8 @@ public class BaseSignature extends SignatureSpi {
 		// Check params
 		CheckSignatureParams();
 		byte[] pbSignature = engineSign();
+		if(len < pbSignature.length)
+			throw new SignatureException("Output buffer too short. Should be at least : " + pbSignature.length + " bytes ");
 		for(nBytesCopied = 0; nBytesCopied < len && nBytesCopied < pbSignature.length; nBytesCopied++) {
 	        // Copy signature to output buffer
 			outbuf[offset+nBytesCopied] = pbSignature[nBytesCopied];	        
@@ -501,6 +510,7 @@ public class BaseSignature extends SignatureSpi {
 			);
 		if(0 != nRet) {
 			Log.LogErrorMessage("   Exception: Error importing public key to HSM. (" + nRet + ")", "BaseSignature.engineVerify");
+			FinSign();
 			if(0 > nRet) 
 				throw new ProviderException("Failed to do HSM operation. Error: (" + nRet +  ") " + TacNDJavaLib.J_DGetErrorString_Static(nRet));     			
 			else
@@ -519,14 +529,15 @@ public class BaseSignature extends SignatureSpi {
 				0
 			);
 		}
-		// Verify signature.
-		nRet = m_ndFence.J_DVerifySignature(
-			m_jhHash, 
-			sigBytes, 
-			sigBytes.length, 
-			hPubKey, 
-			0
-		); 
+		// Verify signature, unless the padding was refused; that error is raised below.
+		if(0 == nRet)
+			nRet = m_ndFence.J_DVerifySignature(
+				m_jhHash, 
+				sigBytes, 
+				sigBytes.length, 
+				hPubKey, 
+				0
+			); 
 		// The key and hash are released before the result is read, so they are freed on match, on
 		// mismatch and on error.
 		m_ndFence.J_DDestroyKey(hPubKey, 0);
@@ -557,14 +568,14 @@ public class BaseSignature extends SignatureSpi {
 	/**
 	 * Accepts only MGF1, an MGF1 digest equal to the signature digest, trailer field 1, and a salt
 	 * length equal to the hash length. With no hash fixed yet (RSASSA_PSS), the spec's digest
-	 * becomes the signature digest. That happens before the later checks, so it stays set even if
-	 * one of them fails.
+	 * becomes the signature digest, but only once every check has passed.
 	 */
 	private boolean checkPSSParams(PSSParameterSpec params) {
 		String MGF1 = "MGF1";
 		int TRAILER = 1;
-		if(m_HASH_ALG == 0) {
-			m_HASH_ALG = JCAUtils.getHsmHashAlg(params.getDigestAlgorithm());			
+		int nHashAlg = m_HASH_ALG;
+		if(nHashAlg == 0) {
+			nHashAlg = JCAUtils.getHsmHashAlg(params.getDigestAlgorithm());			
 		} else if(m_HASH_ALG != JCAUtils.getHsmHashAlg(params.getDigestAlgorithm())) {
 			Log.LogErrorMessage("PSS digest differs from signature digest.", "BaseSignature.checkPSSParams");
 			return false;
@@ -578,7 +589,7 @@ public class BaseSignature extends SignatureSpi {
 			return false;			
 		}
 		MGF1ParameterSpec mgf1 = (MGF1ParameterSpec) params.getMGFParameters();
-		if(m_HASH_ALG != JCAUtils.getHsmHashAlg(mgf1.getDigestAlgorithm())) {
+		if(nHashAlg != JCAUtils.getHsmHashAlg(mgf1.getDigestAlgorithm())) {
 			Log.LogErrorMessage("PSS MGF1 digest differs from signature digest.", "BaseSignature.checkPSSParams");
 			return false;
 		}
@@ -586,10 +597,11 @@ public class BaseSignature extends SignatureSpi {
 			Log.LogErrorMessage("Invalid trailer field.", "BaseSignature.checkPSSParams");
 			return false;
 		}
-		if(params.getSaltLength() != JCAUtils.getHashLen(m_HASH_ALG)) {
+		if(params.getSaltLength() != JCAUtils.getHashLen(nHashAlg)) {
 			Log.LogErrorMessage("Invalid salt lengh. Must be equal to hash length.", "BaseSignature.checkPSSParams");
 			return false;			
 		}
+		m_HASH_ALG = nHashAlg;
 		return true;
 	}
 	

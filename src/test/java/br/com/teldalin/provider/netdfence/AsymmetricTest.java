@@ -155,6 +155,18 @@ class AsymmetricTest {
             changed[7] ^= 1;
             assertFalse(verify(Signature.getInstance(alg, "ND"), rsa.getPublic(), changed, sig), alg);
         }
+        Signature again = Signature.getInstance("SHA256withRSA", "ND");
+        again.initSign(rsa.getPrivate());
+        again.update(Hsm.bytes(5));
+        again.initSign(rsa.getPrivate());
+        again.update(data);
+        byte[] sig = again.sign();
+        assertTrue(verify(Signature.getInstance("SHA256withRSA", "SunRsaSign"), sunPublic, data, sig));
+        again.update(Hsm.bytes(5));
+        assertTrue(verify(again, rsa.getPublic(), data, sig));
+        again.initSign(rsa.getPrivate());
+        again.update(data);
+        assertThrows(SignatureException.class, () -> again.sign(new byte[10], 0, 10));
         KeyPairGenerator unlisted = KeyPairGenerator.getInstance("RSA", "SunRsaSign");
         unlisted.initialize(1536);
         PublicKey unlistedKey = unlisted.generateKeyPair().getPublic();

@@ -71,6 +71,7 @@ class LibraryHelpersTest {
         assertEquals(9917, new TacSPBException(5037).getErrorSPBNumber());
         assertEquals(9912, new TacSPBException("SPB", 5004).getErrorSPBNumber());
         assertEquals(9918, new TacSPBException(1234).getErrorSPBNumber());
+        assertEquals(9961, new TacSPBException(5594).getErrorSPBNumber());
     }
 
     @Test

@@ -46,6 +46,7 @@ class ProviderDigestTest {
         nd.update(data);
         nd.reset();
         assertArrayEquals(MessageDigest.getInstance("SHA-256", "SUN").digest(abc), nd.digest(abc));
+        assertArrayEquals(MessageDigest.getInstance("SHA-256", "SUN").digest(), nd.digest());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package br.com.teldalin.provider.netdfence;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -206,6 +207,15 @@ class SymmetricCipherTest {
         tampered[tampered.length - 1] ^= 1;
         nd.init(Cipher.DECRYPT_MODE, key, iv);
         assertThrows(BadPaddingException.class, () -> nd.doFinal(tampered));
+        tampered[tampered.length - 1] ^= 1;
+        nd.update(tampered, 0, 32);
+        assertThrows(ProviderException.class, () -> nd.doFinal(new byte[4]));
+        assertArrayEquals(data, nd.doFinal(tampered));
+        byte[] out = new byte[48];
+        nd.update(tampered, 0, 32);
+        assertThrows(ProviderException.class, () -> nd.doFinal(new byte[4], 0, 4, out, 0));
+        assertEquals(data.length, nd.doFinal(tampered, 0, tampered.length, out, 0));
+        assertArrayEquals(data, Arrays.copyOf(out, data.length));
         byte[] zeroIv = new byte[16];
         nd.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(zeroIv));
         assertArrayEquals(data, nd.doFinal(sunJce("AES/CBC/PKCS5Padding", key.getEncoded(), Cipher.ENCRYPT_MODE, zeroIv).doFinal(data)));
