@@ -119,7 +119,7 @@ public final class ConfigurationBag implements Serializable {
 	/**
 	 * Instance of the configuration bag
 	 */
-	private static ConfigurationBag m_Instance = null;
+	private static volatile ConfigurationBag m_Instance = null;
 	/**
 	 * HSM ip address
 	 */
@@ -487,7 +487,7 @@ public final class ConfigurationBag implements Serializable {
 			// Using JCA log level env var.
 			int jcaLogLevel = GetIntEnvVar(hsmLogJCALogLevelEnvVar, LOG_DEBUG);
 			if (jcaLogLevel != LOG_DEBUG) {
-				m_nLogLevel = LibLogLevel2JCALogLevel((int) jcaLogLevel);
+				m_nLogLevel = jcaLogLevel;
 			}
 
 			// The variable holds a directory, so logs becomes logs/jca.log; for stdout the value
@@ -566,7 +566,7 @@ public final class ConfigurationBag implements Serializable {
 	}
 
 	public void Load() throws Exception {
-		Load(null);
+		Load(propertyFilePath);
 	}
 	
 	/**
@@ -598,11 +598,11 @@ public final class ConfigurationBag implements Serializable {
 		setProperty(prop, "dinamo.hsm.jca.exportable.asymkey", Boolean.toString(m_bCreateExportableAsymKeys));
 		setProperty(prop, "dinamo.hsm.jca.bypass.lb", Boolean.toString(isBypassLoadBalance));
 		
-		// Write failures are only printed, and the caller gets no exception.
-		try {
-			prop.store(new FileOutputStream(file), null);
+		// The file is closed after writing, and a write failure reaches the caller.
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			prop.store(out, null);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e.getMessage(), e);
 		}			
 	}
 

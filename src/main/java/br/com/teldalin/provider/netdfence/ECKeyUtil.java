@@ -3,6 +3,7 @@ package br.com.teldalin.provider.netdfence;
 import br.com.teldalin.TacNDJavaLib;
 
 import java.math.BigInteger;
+import java.security.ProviderException;
 import java.security.spec.ECFieldFp;
 import java.security.spec.ECParameterSpec;
 import java.security.spec.ECPoint;
@@ -25,6 +26,7 @@ public class ECKeyUtil {
 		String[] priKeyInfo = TacNDJavaLib.J_DECPublicKey2Info(encodedKey,encodedKey.length,1/*nFormat*/,nFieldType,2/*nOut*/,0/*j_lenptr*/,nRet);
 		if (0 != nRet[0]) {
 		    System.out.println("Error in J_DECPublicKey2Info " + nRet[0]);
+		    throw new ProviderException("Failed to do HSM operation. Error: (" + nRet[0] + ") " + TacNDJavaLib.J_DGetErrorString_Static(nRet[0]));
 		}
 		// Only prime-field curves can be built, since the field is always ECFieldFp.
 		EllipticCurve curve = new EllipticCurve(new ECFieldFp(new BigInteger(priKeyInfo[4], 16)),
@@ -53,6 +55,7 @@ public class ECKeyUtil {
 		String[] priKeyInfo = TacNDJavaLib.J_DECPrivateKey2Info(encodedKey,encodedKey.length,1/*nFormat*/,nFieldType,2/*nOut*/,0/*j_lenptr*/,nRet);
 		if (0 != nRet[0]) {
 		    System.out.println("Error in J_DECPrivateKey2Info " + nRet[0]);
+		    throw new ProviderException("Failed to do HSM operation. Error: (" + nRet[0] + ") " + TacNDJavaLib.J_DGetErrorString_Static(nRet[0]));
 		}
 		EllipticCurve curve = new EllipticCurve(new ECFieldFp(new BigInteger(priKeyInfo[4], 16)),
 				new BigInteger(priKeyInfo[0], 16), // a

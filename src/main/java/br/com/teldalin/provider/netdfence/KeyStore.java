@@ -294,6 +294,7 @@ public class KeyStore extends KeyStoreSpi {
 		} catch(CertificateEncodingException e)
 		{
 			Log.LogErrorMessage("   Exception(Failed to decode certificate): " + e.getMessage(), "KeyStore.writeHsmTrustedCert");
+			ndSession.Dispose();
 			StringWriter sw = new StringWriter();
         	e.printStackTrace(new PrintWriter(sw));
 			throw new java.security.ProviderException("Failed to decode certificate. Error: " + sw.toString());
@@ -301,6 +302,7 @@ public class KeyStore extends KeyStoreSpi {
 		if (0 != nRet)
 		{
 			Log.LogErrorMessage("   Failed to write certificate into HSM. Obj: " + certID + " J_DWriteFile: " + nRet, "KeyStore.writeHsmTrustedCert");
+			ndSession.Dispose();
     		throw new java.security.ProviderException("Failed to write certificate into HSM. Obj: " + certID + " Error: (" + nRet + ") " + TacNDJavaLib.J_DGetErrorString_Static(nRet));
 		}
 		
@@ -308,6 +310,7 @@ public class KeyStore extends KeyStoreSpi {
 		if (0 != nRet)
 		{
 			Log.LogErrorMessage("   Failed to generate MAP. Alias: " + alias + "certID: " + certID + " J_DGenerateMapObj: " + nRet, "KeyStore.writeHsmTrustedCert");
+			ndSession.Dispose();
 			throw new java.security.ProviderException("Failed to generate MAP. Alias: " + alias + "certID: " + certID + " J_DGenerateMapObj:  Error: (" + nRet + ") " + TacNDJavaLib.J_DGetErrorString_Static(nRet));
 		}
 
@@ -383,6 +386,7 @@ public class KeyStore extends KeyStoreSpi {
 				// Every failure in the block, including the ProviderExceptions thrown above, is
 				// wrapped in a new ProviderException that carries the stack trace text.
 				Log.LogErrorMessage("   Exception: " + e.getMessage(), "KeyStore.engineSetKeyEntry");
+				ndSession.Dispose();
 				StringWriter sw = new StringWriter();
         		e.printStackTrace(new PrintWriter(sw));
 				throw new java.security.ProviderException("Failed to set key entry. Error: " + sw.toString());
@@ -588,9 +592,9 @@ public class KeyStore extends KeyStoreSpi {
 
 	/**
 	 * Splits the load password into connection parameters. The first ':' picks the form. With no
-	 * ':', everything before the last '@' is a Base64 access token. Otherwise the text before the
-	 * first ':' is the user, and the text up to the last '@' is the password. Example:
-	 * "u:p@ss@host:4433" gives user "u", password "p@ss" and IP "host:4433".
+	 * ':' before the last '@', everything before that '@' is a Base64 access token. Otherwise the
+	 * text before the first ':' is the user, and the text up to the last '@' is the password.
+	 * Example: "u:p@ss@host:4433" gives user "u", password "p@ss" and IP "host:4433".
 	 */
 	private ND_ConnectionParams parseLoadPassword(String strPassword) throws IOException
 	{
@@ -599,8 +603,8 @@ public class KeyStore extends KeyStoreSpi {
 		//Parse password parameter: JKS: user:password@IP:port
 		//NDFence: AccessToken@IP:port
 		int userEnd = strPassword.indexOf(":");
-		// This branch is taken only when the whole string contains no ':'.
-		if(-1 == userEnd) //only access token informed
+		// This branch is taken when no ':' comes before the last '@'; a ':' after it is the port's.
+		if(-1 == userEnd || userEnd > strPassword.lastIndexOf("@")) //only access token informed
 		{
 			int accessTokenEnd = strPassword.lastIndexOf("@");
 			if(-1 == accessTokenEnd)
@@ -1005,6 +1009,8 @@ public class KeyStore extends KeyStoreSpi {
 								//Since some key might exist and be not accessible by this HSM account, skip them
 								if(!e.getMessage().contains("5004"))
 								{
+									m_ndFence.J_DDestroyKey(hKey, 0);
+									ndSession.Dispose();
 									throw e;
 								}
 							}
@@ -1025,6 +1031,8 @@ public class KeyStore extends KeyStoreSpi {
 								//Since some key might exist and be not accessible by this HSM account, skip them
 								if(!e.getMessage().contains("5004"))
 								{
+									m_ndFence.J_DDestroyKey(hKey, 0);
+									ndSession.Dispose();
 									throw e;
 								}
 							}
@@ -1101,6 +1109,8 @@ public class KeyStore extends KeyStoreSpi {
 						{
 							if(!e.getMessage().contains("5004"))
 							{
+								m_ndFence.J_DDestroyKey(hKey, 0);
+								ndSession.Dispose();
 								throw e;
 							}
 						}
@@ -1441,9 +1451,8 @@ public class KeyStore extends KeyStoreSpi {
 	}
 
 	/**
-	 * Orders certs, then puts headCert in front when certs[0] issued it and it has a different
-	 * subject. certs[0] is the first certificate as read from the file, not the first one after
-	 * ordering. A null headCert returns the ordered chain only.
+	 * Orders certs, then puts headCert in front when the first certificate of the ordered chain
+	 * issued it and it has a different subject. A null headCert returns the ordered chain only.
 	 */
 	private Certificate[] orderCertificateChain(Certificate headCert, Certificate[] certs)
 	{
@@ -1451,7 +1460,7 @@ public class KeyStore extends KeyStoreSpi {
 		if(null != headCert)
 		{
 			X509Certificate x509HeadCert = (X509Certificate)headCert;
-			X509Certificate x509cert = (X509Certificate)certs[0];
+			X509Certificate x509cert = (X509Certificate)certsOut[0];
 			//Test if the headCert is part of the returned chain
 			if((!x509HeadCert.getSubjectDN().equals(x509cert.getSubjectDN())) && 
 				(x509HeadCert.getIssuerDN().equals(x509cert.getSubjectDN())))

@@ -278,7 +278,7 @@ public final class ND extends Provider {
 
         // This is a "Type.Name Attribute" entry, an attribute string rather than a service class
         // mapping.
-        put("AlgorithmParameters.SHA ImplementedIn", "Hardware");
+        put("MessageDigest.SHA ImplementedIn", "Hardware");
 
     }
 }

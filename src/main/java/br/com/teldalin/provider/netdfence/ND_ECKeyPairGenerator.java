@@ -3,6 +3,7 @@ package br.com.teldalin.provider.netdfence;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyPair;
 import java.security.KeyPairGeneratorSpi;
+import java.security.ProviderException;
 import java.security.SecureRandom;
 import java.security.spec.AlgorithmParameterSpec;
 import java.security.spec.ECGenParameterSpec;
@@ -160,8 +161,9 @@ public class ND_ECKeyPairGenerator extends KeyPairGeneratorSpi {
 
             Log.LogDebugMessage("return: " + kpKeyPair.toString(), "ND_ECKeyPairGenerator.generateKeyPair");
         } catch (Exception e) {
-            Log.LogErrorMessage("   Exception(not thrown): " + e.getMessage() + " class: " + e.toString(), "ND_ECKeyPairGenerator.generateKeyPair");
+            Log.LogErrorMessage("   Exception: " + e.getMessage() + " class: " + e.toString(), "ND_ECKeyPairGenerator.generateKeyPair");
             kpKeyPair = null;
+            throw new ProviderException(e.getMessage(), e);
         }
 
         return kpKeyPair;

@@ -108,6 +108,7 @@ public class ND_PrivateKey extends ND_HSMObject
 							m_nAlgId = JCAHsmUtils.getAlgId(hKey);
 						}
 					} catch (ProviderException pe) {
+						Obj.J_DDestroyKey(hKey, 0);
 						Session.Dispose(); 
 						throw pe;
 					}
@@ -124,6 +125,7 @@ public class ND_PrivateKey extends ND_HSMObject
 		{
 			Log.LogErrorMessage("   Failed to export public key." + 
 					" J_DExportKey: " + pnRet[0], "ND_PrivateKey.InitializePrivateKey");
+			Obj.J_DDestroyKey(hKey, 0);
 			Session.Dispose();
 			throw new ProviderException("Failed to export public key." +
 					" J_DExportKey:" + " Error: (" + pnRet[0] + ") " + TacNDJavaLib.J_DGetErrorString_Static(pnRet[0]));
@@ -209,8 +211,8 @@ public class ND_PrivateKey extends ND_HSMObject
 	}
 
 	/**
-	 * Opens its own handle by name and exports it with blob type 1. The handle is destroyed only
-	 * on the success path.
+	 * Opens its own handle by name and exports it with blob type 1. The handle is destroyed on the
+	 * success and the export failure paths.
 	 */
 	protected byte[] getEncodedPkcs1()
 	{
@@ -242,6 +244,7 @@ public class ND_PrivateKey extends ND_HSMObject
 		{
 			Log.LogErrorMessage("   Failed to export HSM key (private)." + 
 					" J_DExportKey: " + pnRet[0], "ND_PrivateKey.getEncodedPkcs1");
+			Obj.J_DDestroyKey(hKey, 0);
 			Session.Dispose();
 			throw new ProviderException("Failed to export HSM key (private)." +
 					" J_DExportKey:" + " Error: (" + pnRet[0] + ") " + TacNDJavaLib.J_DGetErrorString_Static(pnRet[0]) );

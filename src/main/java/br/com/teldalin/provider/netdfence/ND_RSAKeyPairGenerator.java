@@ -1,7 +1,9 @@
 package br.com.teldalin.provider.netdfence;
 
 import java.security.KeyPair;
+import java.security.InvalidParameterException;
 import java.security.KeyPairGeneratorSpi;
+import java.security.ProviderException;
 import java.security.SecureRandom;
 
 public class ND_RSAKeyPairGenerator extends KeyPairGeneratorSpi
@@ -42,7 +44,8 @@ public class ND_RSAKeyPairGenerator extends KeyPairGeneratorSpi
             Log.LogDebugMessage("return: " + kpKeyPair.toString(), "ND_RSAKeyPairGenerator.generateKeyPair");
 		}catch(Exception e)
 		{
-		    Log.LogErrorMessage("   Exception(not thrown): " + e.getMessage() + " class: " + e.toString(), "ND_RSAKeyPairGenerator.generateKeyPair");
+		    Log.LogErrorMessage("   Exception: " + e.getMessage() + " class: " + e.toString(), "ND_RSAKeyPairGenerator.generateKeyPair");
+		    throw new ProviderException(e.getMessage(), e);
 		}
 		
 		return kpKeyPair;
@@ -79,9 +82,9 @@ public class ND_RSAKeyPairGenerator extends KeyPairGeneratorSpi
 				break;
 			case 8192:m_nAlgId=124;
 				break;				
-			// Unlisted sizes leave the previous algorithm id in place.
+			// Unlisted sizes are refused.
 			default:
-				break;
+				throw new InvalidParameterException("Invalid RSA key size: " + keysize);
 		}
         Log.LogDebugMessage("return[void]: ", "ND_RSAKeyPairGenerator.initialize");
 

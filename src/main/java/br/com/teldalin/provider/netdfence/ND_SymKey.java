@@ -165,6 +165,7 @@ public class ND_SymKey extends ND_HSMObject
             // released.
             m_IsReadLocked = JCAHsmUtils.isReadLocked(hKey);
         } catch(ProviderException e) {
+            this.m_ndFence.J_DDestroyKey(hKey, 0);
             ndSession.Dispose();
             throw e;
         }
@@ -183,6 +184,7 @@ public class ND_SymKey extends ND_HSMObject
                 Log
                 .LogErrorMessage("   Failed to get key param(IV). J_DGetKeyParam: " + pnRet[0], "ND_SymKey.Initialize");
 
+                this.m_ndFence.J_DDestroyKey(hKey, 0);
                 ndSession.Dispose();
 
                 throw new ProviderException(
@@ -198,6 +200,7 @@ public class ND_SymKey extends ND_HSMObject
                 Log
                 .LogErrorMessage("   Failed to get key param(IV). J_DGetKeyParam(value): " + pnRet[0], "ND_SymKey.Initialize");
 
+                this.m_ndFence.J_DDestroyKey(hKey, 0);
                 ndSession.Dispose();
 
                 throw new ProviderException(
@@ -270,6 +273,7 @@ public class ND_SymKey extends ND_HSMObject
             Log
             .LogErrorMessage("   Failed to get HSM user key. Obj: " + m_szKeyId + " J_DGetUserKey: " + pnRet[0] + " Key: " + m_szKeyId, "ND_SymKey.getEncoded");
 
+            ndSession.Dispose();
             throw new ProviderException("Failed to get HSM user key. Obj: " + m_szKeyId + " J_DGetUserKey: Error: (" + pnRet[0] + ") " + TacNDJavaLib.J_DGetErrorString_Static(pnRet[0]));
         }
 
@@ -278,6 +282,8 @@ public class ND_SymKey extends ND_HSMObject
         {
             Log.LogErrorMessage("   Failed to export HSM key. J_DExportKey: " + pnRet[0] + " Obj: " + m_szKeyId, "ND_SymKey.getEncoded");
 
+            this.m_ndFence.J_DDestroyKey(hKey, 0);
+            ndSession.Dispose();
             throw new ProviderException("Failed to export HSM key. Obj: " + m_szKeyId + " J_DExportKey: Error: (" + pnRet[0] + ") " + TacNDJavaLib.J_DGetErrorString_Static(pnRet[0]));
         }
 

@@ -8,11 +8,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
+import java.security.InvalidParameterException;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.Provider;
+import java.security.ProviderException;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.security.SignatureException;
@@ -91,6 +93,7 @@ class AsymmetricTest {
             assertEquals(pub.getModulus(), ((ND_RSAPrivateKey) pair.getPrivate()).getModulus());
             assertEquals(0, pair.getPrivate().getEncoded().length);
         }
+        assertThrows(InvalidParameterException.class, () -> KeyPairGenerator.getInstance("RSA", "ND").initialize(1536));
     }
 
     @Test
@@ -318,5 +321,8 @@ class AsymmetricTest {
         assertSameParams(jdk.getParams(), ((ECPublicKey) key).getParams());
         assertThrows(InvalidKeySpecException.class, () -> nd.generatePublic(new java.security.spec.ECPublicKeySpec(jdk.getW(), jdk.getParams())));
         assertThrows(InvalidKeySpecException.class, () -> nd.generatePublic(new PKCS8EncodedKeySpec(Hsm.bytes(40))));
+        byte[] offCurve = jdk.getEncoded();
+        offCurve[offCurve.length - 1] ^= 1;
+        assertThrows(ProviderException.class, () -> nd.generatePublic(new X509EncodedKeySpec(offCurve)));
     }
 }

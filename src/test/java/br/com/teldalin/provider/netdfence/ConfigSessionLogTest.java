@@ -14,6 +14,7 @@ import com.ixreza.common.ConfigHelper;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyPairGenerator;
 import java.security.ProviderException;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -88,7 +89,8 @@ class ConfigSessionLogTest {
         assertEquals(Base64.getUrlEncoder().encodeToString(token), written.getProperty("dinamo.hsm.jca.atoken"));
         assertNotEquals(Base64.getEncoder().encodeToString(token), written.getProperty("dinamo.hsm.jca.atoken"));
         System.clearProperty("dinamo.hsm.jca.user");
-        cfg.Load(saved.toString());
+        cfg.setPropertiesFile(saved.toString());
+        cfg.Load();
         assertEquals("propertyuser", cfg.getUser());
         assertArrayEquals(token, cfg.getAccessToken());
         assertEquals(2, cfg.getLogLevel());
@@ -122,6 +124,8 @@ class ConfigSessionLogTest {
 
         ConfigurationBag.getInstance().Load(write("dinamo.hsm.jca.user=nohost", "dinamo.hsm.jca.pwd=pwd").toString());
         ProviderException noHost = assertThrows(ProviderException.class, NDSession::new);
+        assertTrue(noHost.getMessage().contains("D_CONNECT_FAILED"), noHost.getMessage());
+        noHost = assertThrows(ProviderException.class, () -> KeyPairGenerator.getInstance("RSA", "ND").generateKeyPair());
         assertTrue(noHost.getMessage().contains("D_CONNECT_FAILED"), noHost.getMessage());
     }
 

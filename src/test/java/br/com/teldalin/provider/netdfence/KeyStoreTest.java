@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.teldalin.TacAccessToken;
+import br.com.teldalin.TacNDJavaLib;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,9 +22,11 @@ import java.security.KeyStoreException;
 import java.security.PrivateKey;
 import java.security.Signature;
 import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.List;
 
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
@@ -65,6 +68,7 @@ class KeyStoreTest {
         String base64 = Base64.getEncoder().encodeToString(token.getFullAToken());
         KeyStore byToken = KeyStore.getInstance("TACCON", "ND");
         byToken.load(null, (base64 + "@127.0.0.1").toCharArray());
+        byToken.load(null, (base64 + "@127.0.0.1:4433").toCharArray());
         for (String bad : new String[] {"nouser", ":pwd@127.0.0.1", "user:@127.0.0.1", "not*base64@127.0.0.1"}) {
             KeyStore store = KeyStore.getInstance("TACCON", "ND");
             assertThrows(IOException.class, () -> store.load(null, bad.toCharArray()), bad);
@@ -108,6 +112,21 @@ class KeyStoreTest {
             assertArrayEquals(new Certificate[] {leaf, unlinked}, fresh.getCertificateChain("unlinked"));
         } finally {
             store.deleteEntry("unlinked");
+        }
+
+        PrivateKey plain = rsaPair().getPrivate();
+        String id = ((ND_HSMObject) plain).m_szKeyId;
+        byte[] rootFirst = CertificateFactory.getInstance("X.509").generateCertPath(List.of(root, leaf)).getEncoded("PKCS7");
+        TacNDJavaLib lib = new TacNDJavaLib();
+        NDSession session = new NDSession();
+        assertEquals(0, lib.J_DWriteFile(session.getSession(), id + "_cert", leaf.getEncoded().length, leaf.getEncoded()));
+        assertEquals(0, lib.J_DWriteFile(session.getSession(), id + "_chain", rootFirst.length, rootFirst));
+        try {
+            assertArrayEquals(new Certificate[] {leaf, root}, load("TAC").getCertificateChain(id));
+        } finally {
+            lib.J_DRemoveObj(session.getSession(), id + "_cert");
+            lib.J_DRemoveObj(session.getSession(), id + "_chain");
+            session.Dispose();
         }
     }
 
