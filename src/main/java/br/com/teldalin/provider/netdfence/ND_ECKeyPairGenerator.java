@@ -162,7 +162,6 @@ public class ND_ECKeyPairGenerator extends KeyPairGeneratorSpi {
             Log.LogDebugMessage("return: " + kpKeyPair.toString(), "ND_ECKeyPairGenerator.generateKeyPair");
         } catch (Exception e) {
             Log.LogErrorMessage("   Exception: " + e.getMessage() + " class: " + e.toString(), "ND_ECKeyPairGenerator.generateKeyPair");
-            kpKeyPair = null;
             throw new ProviderException(e.getMessage(), e);
         }
 
