@@ -54,9 +54,9 @@ public class ND_PrivateKey extends ND_HSMObject
 				" nKeyFlags: " + nKeyFlags + " nGenerate: " + nGenerate + " loadKeyParams: " + loadKeyParams, 
 				"ND_PrivateKey.InitializePrivateKey");
 
-		NDSession Session = this.getSession();
+		NDSession session = this.getSession();
 
-		TacNDJavaLib Obj = new TacNDJavaLib();
+		TacNDJavaLib hsm = new TacNDJavaLib();
 		byte[]	hKey = new byte[8];
 		int[]	pnRet = new int[1];
 
@@ -74,12 +74,12 @@ public class ND_PrivateKey extends ND_HSMObject
 		{
 			case GENERATE_NEW_KEY:
     	        Log.LogDebugMessage("   Generate key...", "ND_PrivateKey.InitializePrivateKey");
-				pnRet[0] = Obj.J_DGenerateKey(Session.getSession(), m_szKeyId, m_nAlgId, m_nKeyFlags, hKey);                   
+				pnRet[0] = hsm.J_DGenerateKey(session.getSession(), m_szKeyId, m_nAlgId, m_nKeyFlags, hKey);                   
 				if(0 != pnRet[0])
 				{
                     Log.LogErrorMessage("   Failed to generate key(private). Obj: " + m_szKeyId + 
     					" J_DGenerateKey: " + pnRet[0], "ND_PrivateKey.InitializePrivateKey");
-    				Session.Dispose();
+    				session.Dispose();
     				throw new ProviderException("Failed to generate key(private). Obj: " + m_szKeyId  + " J_DGenerateKey: " + " Error: (" + pnRet[0] + ") " + TacNDJavaLib.J_DGetErrorString_Static(pnRet[0]));
 				}
 				
@@ -90,12 +90,12 @@ public class ND_PrivateKey extends ND_HSMObject
 				break;
 			case LOAD_EXISTING_KEY:
     	        Log.LogDebugMessage("Get user key...", "ND_PrivateKey.InitializePrivateKey");
-				pnRet[0] = Obj.J_DGetUserKey(Session.getSession(), m_szKeyId, 0, hKey);                   
+				pnRet[0] = hsm.J_DGetUserKey(session.getSession(), m_szKeyId, 0, hKey);                   
 				if(0 != pnRet[0])
 				{
                     Log.LogErrorMessage("   Failed to get HSM user key(private). Obj: " + m_szKeyId + 
     					" J_DGetUserKey: " + pnRet[0], "ND_PrivateKey.InitializePrivateKey");
-    				Session.Dispose();
+    				session.Dispose();
     				throw new ProviderException("Failed to get HSM user key(private). Obj: " + m_szKeyId  + " J_DGetUserKey: " + "  Error: (" + pnRet[0] + ") " + TacNDJavaLib.J_DGetErrorString_Static(pnRet[0]));
 				} else {
 					try { 
@@ -108,8 +108,8 @@ public class ND_PrivateKey extends ND_HSMObject
 							m_nAlgId = JCAHsmUtils.getAlgId(hKey);
 						}
 					} catch (ProviderException pe) {
-						Obj.J_DDestroyKey(hKey, 0);
-						Session.Dispose(); 
+						hsm.J_DDestroyKey(hKey, 0);
+						session.Dispose(); 
 						throw pe;
 					}
 				}
@@ -120,13 +120,13 @@ public class ND_PrivateKey extends ND_HSMObject
 		int dwBlobType = 8;
 		if (cfb.isExportSubjectPublicKey())
 			dwBlobType = 2;
-		m_Pubkey = Obj.J_DExportKey(hKey, null, dwBlobType, 0, pnRet);
+		m_Pubkey = hsm.J_DExportKey(hKey, null, dwBlobType, 0, pnRet);
 		if(0 != pnRet[0])
 		{
 			Log.LogErrorMessage("   Failed to export public key." + 
 					" J_DExportKey: " + pnRet[0], "ND_PrivateKey.InitializePrivateKey");
-			Obj.J_DDestroyKey(hKey, 0);
-			Session.Dispose();
+			hsm.J_DDestroyKey(hKey, 0);
+			session.Dispose();
 			throw new ProviderException("Failed to export public key." +
 					" J_DExportKey:" + " Error: (" + pnRet[0] + ") " + TacNDJavaLib.J_DGetErrorString_Static(pnRet[0]));
 		} 
@@ -134,8 +134,8 @@ public class ND_PrivateKey extends ND_HSMObject
 		// Reached only when every call succeeded; each failure path disposes the session and
 		// throws first. Only the handle is released here, and removing the named object goes
 		// through removeKey.
-		Obj.J_DDestroyKey(hKey, 0);
-		Session.Dispose();	
+		hsm.J_DDestroyKey(hKey, 0);
+		session.Dispose();	
 
 		Log.LogDebugMessage("return[void]", "ND_PrivateKey.InitializePrivateKey");
 	}
@@ -144,9 +144,9 @@ public class ND_PrivateKey extends ND_HSMObject
 	 * Does not dispose the session; the caller owns it.
 	 */
 	public int removeKey(NDSession session) {
-		TacNDJavaLib obj = new TacNDJavaLib();
+		TacNDJavaLib hsm = new TacNDJavaLib();
 		
-		int ret = obj.J_DRemoveObj(session.getSession(), m_szKeyId);
+		int ret = hsm.J_DRemoveObj(session.getSession(), m_szKeyId);
 		Log.LogDebugMessage("   J_DRemoveObj: " + ret + " Obj: " + this.m_szKeyId, "ND_PrivateKey.finalize");
 		return ret;
 	}
@@ -168,10 +168,10 @@ public class ND_PrivateKey extends ND_HSMObject
 		{
 			int nRet;
 			
-			NDSession Session = this.getSession();
-			nRet = removeKey(Session);
+			NDSession session = this.getSession();
+			nRet = removeKey(session);
 			
-			Session.Dispose();
+			session.Dispose();
 
 			if(0 != nRet)
 			{
@@ -191,21 +191,21 @@ public class ND_PrivateKey extends ND_HSMObject
 			return new byte[0];
 		}
 		
-		NDSession 		Session = this.getSession();
-		TacNDJavaLib 	Obj = new TacNDJavaLib();
+		NDSession 		session = this.getSession();
+		TacNDJavaLib 	hsm = new TacNDJavaLib();
 		int				pnRet[] = new int [1];
 		byte[]			pbReturn;
 		
-		pbReturn = Obj.J_DPKCS8ExportKey(Session.getSession(), m_szKeyId, null, pnRet);
+		pbReturn = hsm.J_DPKCS8ExportKey(session.getSession(), m_szKeyId, null, pnRet);
         // Error 5012 is tolerated and the result is returned as is.
         if((0 != pnRet[0]) && (5012 != pnRet[0]))
         {
             Log.LogErrorMessage("   Failed to export HSM key (private). Obj: " + m_szKeyId + 
     					" J_DPKCS8ExportKey: " + pnRet[0], "ND_PrivateKey.getEncodedPkcs8");
-    		Session.Dispose();
+    		session.Dispose();
     		throw new ProviderException("Failed to export HSM key (private). Obj: " + m_szKeyId  + " J_DPKCS8ExportKey: " + " Error: (" + pnRet[0] + ") " + TacNDJavaLib.J_DGetErrorString_Static(pnRet[0]) );
         }
-		Session.Dispose();
+		session.Dispose();
         Log.LogDebugMessage("return size(" + pbReturn + ")", "ND_PrivateKey.getEncodedPkcs8");
 		return pbReturn;			
 	}
@@ -223,35 +223,35 @@ public class ND_PrivateKey extends ND_HSMObject
 			return new byte[0];
 		}
 		
-		NDSession 		Session = this.getSession();
-		TacNDJavaLib 	Obj = new TacNDJavaLib();
+		NDSession 		session = this.getSession();
+		TacNDJavaLib 	hsm = new TacNDJavaLib();
 		int				pnRet[] = new int [1];
 		byte[]			pbReturn;
 		byte[] 			hKey = new byte[8];
 		
-		pnRet[0] = Obj.J_DGetUserKey(Session.getSession(), m_szKeyId, 0, hKey);                   
+		pnRet[0] = hsm.J_DGetUserKey(session.getSession(), m_szKeyId, 0, hKey);                   
 		if(0 != pnRet[0])
 		{
             Log.LogErrorMessage("   Failed to get user HSM key(private). Obj: " + m_szKeyId + 
 					" J_DGetUserKey: " + pnRet[0], "ND_PrivateKey.InitializePrivateKey");
-			Session.Dispose();
+			session.Dispose();
 			throw new ProviderException("Failed to get user HSM key(private). Obj: " + m_szKeyId  + " J_DGetUserKey: " + " Error: (" + pnRet[0] + ") " + TacNDJavaLib.J_DGetErrorString_Static(pnRet[0]));
 		}
 
 		int dwBlobType = 1;
-		pbReturn = Obj.J_DExportKey(hKey, null, dwBlobType, 0, pnRet);
+		pbReturn = hsm.J_DExportKey(hKey, null, dwBlobType, 0, pnRet);
 		if(0 != pnRet[0])
 		{
 			Log.LogErrorMessage("   Failed to export HSM key (private)." + 
 					" J_DExportKey: " + pnRet[0], "ND_PrivateKey.getEncodedPkcs1");
-			Obj.J_DDestroyKey(hKey, 0);
-			Session.Dispose();
+			hsm.J_DDestroyKey(hKey, 0);
+			session.Dispose();
 			throw new ProviderException("Failed to export HSM key (private)." +
 					" J_DExportKey:" + " Error: (" + pnRet[0] + ") " + TacNDJavaLib.J_DGetErrorString_Static(pnRet[0]) );
 		}
 
-		Obj.J_DDestroyKey(hKey, 0);
-		Session.Dispose();
+		hsm.J_DDestroyKey(hKey, 0);
+		session.Dispose();
         Log.LogDebugMessage("return size(" + pbReturn.length + ")", "ND_PrivateKey.getEncodedPkcs1");
 		return pbReturn;			
 	}

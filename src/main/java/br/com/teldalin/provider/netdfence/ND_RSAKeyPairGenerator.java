@@ -28,18 +28,13 @@ public class ND_RSAKeyPairGenerator extends KeyPairGeneratorSpi
 		Log.LogDebugMessage("[void]", "ND_RSAKeyPairGenerator.generateKeyPair");
 		try
 		{
-			ND_RSAPrivateKey pr;
-			ND_RSAPublicKey pu;
-
-			StringUtil StrUtil = new StringUtil();
-			
 			// A random name makes each pair a separate HSM object.
-			pr = new ND_RSAPrivateKey(StrUtil.GenRandKeyNameString("NDJCA RSA PrivateKey"), m_nAlgId, 0, null);
-			pu = new ND_RSAPublicKey(pr.getM_Pubkey(), pr.getM_nAlgId ());
+			ND_RSAPrivateKey privateKey = new ND_RSAPrivateKey(new StringUtil().GenRandKeyNameString("NDJCA RSA PrivateKey"), m_nAlgId, 0, null);
+			ND_RSAPublicKey publicKey = new ND_RSAPublicKey(privateKey.getM_Pubkey(), privateKey.getM_nAlgId ());
 			// Marks the generated key for deletion from the HSM when the private key is finalized.
-			pr.m_Remove = 32;
+			privateKey.m_Remove = 32;
 			
-			kpKeyPair = new KeyPair(pu, pr);
+			kpKeyPair = new KeyPair(publicKey, privateKey);
 			
             Log.LogDebugMessage("return: " + kpKeyPair.toString(), "ND_RSAKeyPairGenerator.generateKeyPair");
 		}catch(Exception e)
