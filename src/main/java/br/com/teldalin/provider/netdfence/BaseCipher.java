@@ -416,7 +416,7 @@ public class BaseCipher extends CipherSpi {
     @Override
     protected AlgorithmParameters engineGetParameters() {
         Log.LogDebugMessage("[void]", "BaseCipher.engineGetParameters");
-        Log.LogDebugMessage("return: " + (Object) null, "BaseCipher.engineGetParameters");
+        Log.LogDebugMessage("return: " + null, "BaseCipher.engineGetParameters");
         // No parameters are reported; the IV is available through engineGetIV.
         return null;
     }

@@ -74,9 +74,7 @@ public class BaseMac extends MacSpi
 		CheckInitialized();
 
 		int[] pnNativeReturn = new int[1];
-		byte[] computedMac = null;
-
-		computedMac = m_ndFence.J_DGetHashParam(m_hashHandle,
+		byte[] computedMac = m_ndFence.J_DGetHashParam(m_hashHandle,
 				2, 0, pnNativeReturn);
 
 		if (0 != pnNativeReturn[0])
@@ -179,9 +177,7 @@ public class BaseMac extends MacSpi
 				throw new InvalidKeyException(
 					"Invalid key. (not a supported HSM MAC key).");
 			}
-			int algId = 0;
-
-			algId = getAlgIdByKeySize(encodedKey.length);
+			int algId = getAlgIdByKeySize(encodedKey.length);
 			
 			if (0 == algId)
 			{

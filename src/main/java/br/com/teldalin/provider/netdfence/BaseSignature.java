@@ -2,7 +2,6 @@ package br.com.teldalin.provider.netdfence;
 
 import br.com.teldalin.TacNDJavaLib;
 
-import java.io.ByteArrayOutputStream;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.InvalidParameterException;
@@ -304,8 +303,6 @@ public class BaseSignature extends SignatureSpi {
 			Log.LogDebugMessage("   Import EC public key from a different provider.", "BaseSignature.engineInitVerify");
 			ECPublicKey ecPubKey = (ECPublicKey)key;
 
-			ByteArrayOutputStream bo = new ByteArrayOutputStream();
-			
 			m_pubEC = new ND_ECPublicKey(ecPubKey.getEncoded(), nAlgId);
 			m_pubKeyAlgId = m_pubEC.getM_nAlgId();
 			m_pubKeyEncoded = m_pubEC.getEncoded();	     
@@ -622,7 +619,7 @@ public class BaseSignature extends SignatureSpi {
 			throws InvalidParameterException {
 		Log.LogDebugMessage("param: " + param, "BaseSignature.engineGetParameter");    	
     	Log.LogDebugMessage("   Not implemented!", "BaseSignature.engineGetParameter");
-    	Log.LogDebugMessage("return: " + (Object) null, "BaseSignature.engineGetParameter");    	
+    	Log.LogDebugMessage("return: " + null, "BaseSignature.engineGetParameter");    	
 		return null;
 	} 
 	

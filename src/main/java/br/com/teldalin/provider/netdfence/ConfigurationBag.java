@@ -482,7 +482,7 @@ public final class ConfigurationBag implements Serializable {
 			// gives a library level.
 			m_nLogLevel = LOG_DEBUG;
 			if (logGlobalLevelValue != LOG_ENV_VAR_NOT_DEFINED) {
-				m_nLogLevel = LibLogLevel2JCALogLevel((int) logGlobalLevelValue);
+				m_nLogLevel = LibLogLevel2JCALogLevel(logGlobalLevelValue);
 			}
 			// Using JCA log level env var.
 			int jcaLogLevel = GetIntEnvVar(hsmLogJCALogLevelEnvVar, LOG_DEBUG);

@@ -54,8 +54,8 @@ public class KeyStore extends KeyStoreSpi {
 
 	public static final long serialVersionUID = 962019295002601L;
 	/**
-	 * These are store types. Entries reuse TACV (1) for key entries and the bare value 3 for
-	 * trusted certificates.
+	 * These are store types. Entry types are StoreEntry.KEY_ENTRY and
+	 * StoreEntry.TRUSTED_CERTIFICATE_ENTRY.
 	 */
 	public static final int KEY_STORE_TYPE_TAC  = 0;
 	public static final int KEY_STORE_TYPE_TACV = 1;
@@ -139,7 +139,7 @@ public class KeyStore extends KeyStoreSpi {
 		{
 			// Key entries return element 0 of their chain; all other entries return
 			// m_TrustCertificate.
-			if(KEY_STORE_TYPE_TACV == entry.m_nType)
+			if(StoreEntry.KEY_ENTRY == entry.m_nType)
 			{
 				if(null != entry.m_Certificates)
 					cert = entry.m_Certificates[0];
@@ -316,7 +316,7 @@ public class KeyStore extends KeyStoreSpi {
 
 		ndSession.Dispose();
 		StoreEntry entry = new StoreEntry();
-		entry.m_nType = 3; //trusted certificate entry
+		entry.m_nType = StoreEntry.TRUSTED_CERTIFICATE_ENTRY;
 		entry.m_TrustCertificate = certificate;
 		m_Store.put(alias, entry);
 
@@ -394,7 +394,7 @@ public class KeyStore extends KeyStoreSpi {
 			ndSession.Dispose();
 		}
 		StoreEntry entry = new StoreEntry();
-		entry.m_nType    = KEY_STORE_TYPE_TACV;
+		entry.m_nType    = StoreEntry.KEY_ENTRY;
 		entry.m_Key      = key;
 		if(chain != null)
 		{
@@ -436,7 +436,7 @@ public class KeyStore extends KeyStoreSpi {
 		StoreEntry entry = (StoreEntry)m_Store.get(alias);
 		if(entry != null)
 		{
-			if(3 != entry.m_nType)
+			if(StoreEntry.TRUSTED_CERTIFICATE_ENTRY != entry.m_nType)
 			{
 				throw new KeyStoreException("The pointed alias is not a Trusted Certificate Entry!");
 			}
@@ -531,7 +531,7 @@ public class KeyStore extends KeyStoreSpi {
 		StoreEntry entry = (StoreEntry)m_Store.get(alias);
 		// True only when a key object is present, so an entry whose key failed to load with 5004
 		// reports false.
-		bRet = (((entry != null) && (entry.m_Key != null)) ? true : false);
+		bRet = ((entry != null) && (entry.m_Key != null));
 
 		Log.LogDebugMessage("return: " + bRet, "KeyStore.engineIsKeyEntry");
 		return bRet;
@@ -546,7 +546,7 @@ public class KeyStore extends KeyStoreSpi {
 		boolean bRet = false;
 		Log.LogDebugMessage("alias: " + alias, "KeyStore.engineIsCertificateEntry");
 		StoreEntry entry = (StoreEntry)m_Store.get(alias);
-		bRet = ((entry != null) && (entry.m_TrustCertificate != null) && (3 == entry.m_nType)) ? true : false;
+		bRet = ((entry != null) && (entry.m_TrustCertificate != null) && (StoreEntry.TRUSTED_CERTIFICATE_ENTRY == entry.m_nType));
 
 		Log.LogDebugMessage("return: " + bRet, "KeyStore.engineIsCertificateEntry");
 		return bRet;
@@ -742,7 +742,7 @@ public class KeyStore extends KeyStoreSpi {
 
 		ndFence.J_DDestroyKey(hKey, 0);
 
-		return ((int)pnAlgId[0]);
+		return pnAlgId[0];
 	}
 
 	/**
@@ -1037,7 +1037,7 @@ public class KeyStore extends KeyStoreSpi {
 								}
 							}
 						}
-						storeEntry.m_nType = KEY_STORE_TYPE_TACV;
+						storeEntry.m_nType = StoreEntry.KEY_ENTRY;
 						
 						
 						// strCert is null only for maps, so a map's chain is loaded without a head
@@ -1103,7 +1103,7 @@ public class KeyStore extends KeyStoreSpi {
 								symKey.setM_szMAPId(strMap);
 							}
 							storeEntry.m_Key = symKey;
-							storeEntry.m_nType = KEY_STORE_TYPE_TACV;
+							storeEntry.m_nType = StoreEntry.KEY_ENTRY;
 							m_Store.put(keyAlias, storeEntry);
 						} catch(ProviderException e)
 						{
@@ -1124,7 +1124,7 @@ public class KeyStore extends KeyStoreSpi {
 						// A trusted certificate that cannot be read is stored with a null
 						// certificate, so engineIsCertificateEntry reports false for it.
 						storeEntry.m_TrustCertificate = LoadHsmCertificate(ndSession, strKey);  
-						storeEntry.m_nType = 3;
+						storeEntry.m_nType = StoreEntry.TRUSTED_CERTIFICATE_ENTRY;
 						m_Store.put(keyAlias, storeEntry);
 					}
 				}
@@ -1259,7 +1259,7 @@ public class KeyStore extends KeyStoreSpi {
 								{
 									for (int nCert = 0; nCert < cert.length; nCert++)
 									{
-										Log.LogDebugMessage("Cert [" + nCert + "]" + ((Certificate)cert[nCert]).toString(), "KeyStore.LoadHsmCertificateChain");
+										Log.LogDebugMessage("Cert [" + nCert + "]" + cert[nCert].toString(), "KeyStore.LoadHsmCertificateChain");
 									}
 								}
 							}
@@ -1306,7 +1306,7 @@ public class KeyStore extends KeyStoreSpi {
 		X509Certificate[] x509certs;
 		if(certs instanceof X509Certificate[])
 		{
-			x509certs = (X509Certificate[])(X509Certificate[])certs;
+			x509certs = (X509Certificate[])certs;
 		}
 		else
 		{
@@ -1358,7 +1358,7 @@ public class KeyStore extends KeyStoreSpi {
 								{
 									for (int nCert = 0; nCert < cert.length; nCert++)
 									{
-										Log.LogDebugMessage("Cert [" + nCert + "]" + ((Certificate)cert[nCert]).toString(), "KeyStore.LoadHsmCertificateChain");
+										Log.LogDebugMessage("Cert [" + nCert + "]" + cert[nCert].toString(), "KeyStore.LoadHsmCertificateChain");
 									}
 								}
 							}
@@ -1408,7 +1408,7 @@ public class KeyStore extends KeyStoreSpi {
 		List<X509Certificate> certs = new ArrayList<X509Certificate>();
 		certs.addAll(Arrays.asList(certificates));
 		// The first input certificate is the seed; the others are linked to one of the two ends.
-		X509Certificate certChain = (X509Certificate)certs.get(0);
+		X509Certificate certChain = certs.get(0);
 		certs.remove(certChain);
 
 		LinkedList<X509Certificate> chainList = new LinkedList<X509Certificate>();
@@ -1423,7 +1423,7 @@ public class KeyStore extends KeyStoreSpi {
 			tempcerts.addAll(certs);
 			for (int i = 0; i < tempcerts.size(); i++)
 			{
-				X509Certificate cert = (X509Certificate)tempcerts.get(i);
+				X509Certificate cert = tempcerts.get(i);
 				if (cert.getIssuerDN().equals(certSubject))
 				{
 					chainList.addFirst(cert);
@@ -1447,7 +1447,7 @@ public class KeyStore extends KeyStoreSpi {
 				break;
 			}
 		}
-		return (X509Certificate[])chainList.toArray(new X509Certificate[0]);
+		return chainList.toArray(new X509Certificate[0]);
 	}
 
 	/**
