@@ -239,8 +239,7 @@ public class BaseHash extends MessageDigestSpi
 			if (HASH_FINALIZED == m_Status)
 				InitHash();
 
-			// 2: hash value attribute
-			pbDigest = m_ndFence.J_DGetHashParam(m_jhHash, 2, 0, pnNativeReturn);
+			pbDigest = m_ndFence.J_DGetHashParam(m_jhHash, TacNDJavaLib.DHP_HASH_VALUE, 0, pnNativeReturn);
 
 			if (0 != pnNativeReturn[0]) {
 				Log.LogErrorMessage("J_DGetHashParam: " + pnNativeReturn[0],"BaseHash.engineDigest");

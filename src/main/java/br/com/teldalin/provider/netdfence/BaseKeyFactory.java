@@ -19,8 +19,8 @@ public class BaseKeyFactory extends  KeyFactorySpi {
 	 * UpdateAlgIdByKeySize may rewrite m_AlgId, so later calls on the same instance start from the
 	 * updated id.
 	 */
-	protected int	m_AlgId = 3;
-	protected int	m_KeyFlags = 1;
+	protected int	m_AlgId = TacNDJavaLib.ALG_3DES_168;
+	protected int	m_KeyFlags = TacNDJavaLib.EXPORTABLE_KEY;
 	
 	private byte[] 	m_IV = null;
 	
@@ -92,9 +92,9 @@ public class BaseKeyFactory extends  KeyFactorySpi {
 		
 		// The raw key bytes from getEncoded are passed to ND_SymKey under a new random name.
 		ND_SymKey symKey = new ND_SymKey(new StringUtil().GenRandKeyNameString("NDJCA SYMKEY"), m_AlgId, m_KeyFlags,  m_IV,  
-				key.getEncoded(), 3, null);
+				key.getEncoded(), ND_SymKey.IMPORT_NEW_KEY, null);
 		
-		symKey.m_Remove = 32;
+		symKey.m_Remove = TacNDJavaLib.REMOVE_FROM_HSM;
 		
 		Log.LogDebugMessage("return HSM key(HSM key alg id):" + symKey.m_nAlgId, "BaseKeyFactory.engineTranslateKey");
 		return symKey;
@@ -113,52 +113,52 @@ public class BaseKeyFactory extends  KeyFactorySpi {
 		switch(m_AlgId)
 		{
 		// Single-length ids accept exactly one size and never change m_AlgId.
-		case    1:
-			if (8 == nKeySize)
+		case    TacNDJavaLib.ALG_DES:
+			if (TacNDJavaLib.ALG_DES_LEN == nKeySize)
 				return true;
 			
 			break;
 			
-		case    2:
-		case    3:
+		case    TacNDJavaLib.ALG_3DES_112:
+		case    TacNDJavaLib.ALG_3DES_168:
 			switch(nKeySize)
 			{
-				case    16:
-					m_AlgId = 2;
+				case    TacNDJavaLib.ALG_DES3_112_LEN:
+					m_AlgId = TacNDJavaLib.ALG_3DES_112;
 					return true;
 					
-				case    24:
-					m_AlgId = 3;
+				case    TacNDJavaLib.ALG_DES3_168_LEN:
+					m_AlgId = TacNDJavaLib.ALG_3DES_168;
 					return true;
 			}
 			break;
 
-		case    7:
-		case    8:
-		case    9:
+		case    TacNDJavaLib.ALG_AES_128:
+		case    TacNDJavaLib.ALG_AES_192:
+		case    TacNDJavaLib.ALG_AES_256:
 			switch(nKeySize)
 			{
-				case    16:
-					m_AlgId = 7;
+				case    TacNDJavaLib.ALG_AES_128_LEN:
+					m_AlgId = TacNDJavaLib.ALG_AES_128;
 					return true;
 					
-			    case    24:
-			    	m_AlgId = 8;
+			    case    TacNDJavaLib.ALG_AES_192_LEN:
+			    	m_AlgId = TacNDJavaLib.ALG_AES_192;
 		    	return true;
 		    	
-			    case    32:
-			    	m_AlgId = 9;
+			    case    TacNDJavaLib.ALG_AES_256_LEN:
+			    	m_AlgId = TacNDJavaLib.ALG_AES_256;
 		    	return true;
 			}
 			break;
 			
-		case    10:
-			if (nKeySize == 16)
+		case    TacNDJavaLib.ALG_ARC4:
+			if (nKeySize == TacNDJavaLib.ALG_ARC4_LEN)
 				return true;
 			break;
 			
-		case    91:
-			if (nKeySize == 24)
+		case    TacNDJavaLib.ALG_DESX:
+			if (nKeySize == TacNDJavaLib.ALG_DESX_LEN)
 				return true;
 			break;
 		}

@@ -1,5 +1,7 @@
 package br.com.teldalin.provider.netdfence;
 
+import br.com.teldalin.TacNDJavaLib;
+
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidParameterException;
 import java.security.SecureRandom;
@@ -15,7 +17,7 @@ import javax.crypto.spec.IvParameterSpec;
  */
 public class BaseKeyGenerator extends KeyGeneratorSpi {
 
-	protected int	m_AlgId = 3;
+	protected int	m_AlgId = TacNDJavaLib.ALG_3DES_168;
 	protected int	m_KeyFlags = 0;
 	
 	private byte[] m_IV = null;
@@ -33,8 +35,8 @@ public class BaseKeyGenerator extends KeyGeneratorSpi {
 		Log.LogDebugMessage("[void]", "BaseKeyGenerator.engineGenerateKey");
 		Log.LogDebugMessage("return: SecretKey", "BaseKeyGenerator.engineGenerateKey");
 		// m_IV is null unless engineInit was given an IvParameterSpec.
-		ND_SymKey symKey = new ND_SymKey(null, m_AlgId, m_KeyFlags,  m_IV, 1, null);
-		symKey.m_Remove = 32;
+		ND_SymKey symKey = new ND_SymKey(null, m_AlgId, m_KeyFlags,  m_IV, ND_SymKey.GENERATE_NEW_KEY, null);
+		symKey.m_Remove = TacNDJavaLib.REMOVE_FROM_HSM;
 		return symKey;
 	}
 
@@ -74,76 +76,76 @@ public class BaseKeyGenerator extends KeyGeneratorSpi {
 		
 		switch(m_AlgId)
 		{
-		case    1:
+		case    TacNDJavaLib.ALG_DES:
 			if ((64 == keySize) || (DES_REAL_LEN == keySize))
 				return;
 			
 			break;
 			
-		case    2:
-		case    3:
+		case    TacNDJavaLib.ALG_3DES_112:
+		case    TacNDJavaLib.ALG_3DES_168:
 			switch(keySize)
 			{
 				case    128:
 				case	DES3_112_REAL_LEN:
-					m_AlgId = 2;
+					m_AlgId = TacNDJavaLib.ALG_3DES_112;
 					return;
 					
 				case    192:
 				case	DES3_168_REAL_LEN:
-					m_AlgId = 3;
+					m_AlgId = TacNDJavaLib.ALG_3DES_168;
 					return;
 			}
 			break;
 
-		case    7:
-		case    8:
-		case    9:
+		case    TacNDJavaLib.ALG_AES_128:
+		case    TacNDJavaLib.ALG_AES_192:
+		case    TacNDJavaLib.ALG_AES_256:
 			switch(keySize)
 			{
 				case    128:
-					m_AlgId = 7;
+					m_AlgId = TacNDJavaLib.ALG_AES_128;
 					return;
 					
 			    case    192:
-			    	m_AlgId = 8;
+			    	m_AlgId = TacNDJavaLib.ALG_AES_192;
 			    	return;
 			    	
 			    case    256:
-			    	m_AlgId = 9;
+			    	m_AlgId = TacNDJavaLib.ALG_AES_256;
 			    	return;
 			}
 			break;
 			
-		case    10:
+		case    TacNDJavaLib.ALG_ARC4:
 			if (keySize == 128)
 				return;
 			break;
 			
-		case    91:
+		case    TacNDJavaLib.ALG_DESX:
 			if ((keySize == 192) || (keySize == ALG_DESX_REAL_LEN))
 				return;
 			break;
 			
-		case    92:
+		case    TacNDJavaLib.ALG_HMAC_MD5:
 			if (keySize == 128)
 				return;
 			break;
-		case    93:
+		case    TacNDJavaLib.ALG_HMAC_SHA1:
 			if (keySize == 160)
 				return;
 			break;
-		case    94:
+		case    TacNDJavaLib.ALG_HMAC_SHA2_256:
 			if (keySize == 256)
 				return;
 			break;
-		case    95:
+		case    TacNDJavaLib.ALG_HMAC_SHA2_384:
 			if (keySize == 384)
 			{
 				return;
 			}
 			break;
-		case    96:
+		case    TacNDJavaLib.ALG_HMAC_SHA2_512:
 			if (keySize == 512)
 			{
 				return;

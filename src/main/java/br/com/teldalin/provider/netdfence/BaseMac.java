@@ -75,7 +75,7 @@ public class BaseMac extends MacSpi
 
 		int[] pnNativeReturn = new int[1];
 		byte[] computedMac = m_ndFence.J_DGetHashParam(m_hashHandle,
-				2, 0, pnNativeReturn);
+				TacNDJavaLib.DHP_HASH_VALUE, 0, pnNativeReturn);
 
 		if (0 != pnNativeReturn[0])
 		{
@@ -114,32 +114,32 @@ public class BaseMac extends MacSpi
 		switch(m_macAlg)
 		{
 
-		case 92:
-		case 93:
-		case 94:
-		case 95:
-		case 96:
+		case TacNDJavaLib.ALG_HMAC_MD5:
+		case TacNDJavaLib.ALG_HMAC_SHA1:
+		case TacNDJavaLib.ALG_HMAC_SHA2_256:
+		case TacNDJavaLib.ALG_HMAC_SHA2_384:
+		case TacNDJavaLib.ALG_HMAC_SHA2_512:
 			if(algId == m_macAlg)
 				bRet = true;
 			break;
 
-		case 250:
+		case TacNDJavaLib.ALG_CMAC_AES:
 			switch(algId)
 			{
-			case 7:
-			case 8:
-			case 9:
+			case TacNDJavaLib.ALG_AES_128:
+			case TacNDJavaLib.ALG_AES_192:
+			case TacNDJavaLib.ALG_AES_256:
 				bRet = true;
 				break;
 			}
 			break;
 
-		case 251:
+		case TacNDJavaLib.ALG_CMAC_DES:
 			switch(algId)
 			{
-			case 1:
-			case 2:
-			case 3:
+			case TacNDJavaLib.ALG_DES:
+			case TacNDJavaLib.ALG_3DES_112:
+			case TacNDJavaLib.ALG_3DES_168:
 				bRet = true;
 				break;
 			}
@@ -189,11 +189,11 @@ public class BaseMac extends MacSpi
 			inKey =new ND_SymKey(
 					new StringUtil().GenRandKeyNameString("NDJCA SYMKEY MAC"),
 					algId,
-					1,
+					TacNDJavaLib.EXPORTABLE_KEY,
 					null,
 					encodedKey,
-					3, null);
-			inKey.m_Remove = 32;
+					ND_SymKey.IMPORT_NEW_KEY, null);
+			inKey.m_Remove = TacNDJavaLib.REMOVE_FROM_HSM;
 		}
 
 		//Check if alg matches key
@@ -338,18 +338,18 @@ public class BaseMac extends MacSpi
 		byte[] encodedKey = null;
 		switch (m_macAlg) 
 		{
-		case 2:
-		case 3:
-		case 7:
-		case 8:
-		case 9:
-		case 92:
-		case 93:
-		case 94:
-		case 95:
-		case 96:
-		case 250:
-		case 251:
+		case TacNDJavaLib.ALG_3DES_112:
+		case TacNDJavaLib.ALG_3DES_168:
+		case TacNDJavaLib.ALG_AES_128:
+		case TacNDJavaLib.ALG_AES_192:
+		case TacNDJavaLib.ALG_AES_256:
+		case TacNDJavaLib.ALG_HMAC_MD5:
+		case TacNDJavaLib.ALG_HMAC_SHA1:
+		case TacNDJavaLib.ALG_HMAC_SHA2_256:
+		case TacNDJavaLib.ALG_HMAC_SHA2_384:
+		case TacNDJavaLib.ALG_HMAC_SHA2_512:
+		case TacNDJavaLib.ALG_CMAC_AES:
+		case TacNDJavaLib.ALG_CMAC_DES:
 		{
 			if (key instanceof SecretKeySpec)
 			{
@@ -388,58 +388,58 @@ public class BaseMac extends MacSpi
 
 		switch (m_macAlg) 
 		{
-		case 2:
-		case 3:
-		case 251:
+		case TacNDJavaLib.ALG_3DES_112:
+		case TacNDJavaLib.ALG_3DES_168:
+		case TacNDJavaLib.ALG_CMAC_DES:
 			switch (nKeySize) 
 			{
-			case 16:
-				algId = 2;
+			case TacNDJavaLib.ALG_DES3_112_LEN:
+				algId = TacNDJavaLib.ALG_3DES_112;
 				break;
-			case 24:
-				algId = 3;
+			case TacNDJavaLib.ALG_DES3_168_LEN:
+				algId = TacNDJavaLib.ALG_3DES_168;
 				break;
 			}
 			break;
 
-		case 7:
-		case 8:
-		case 9:
-		case 250:
+		case TacNDJavaLib.ALG_AES_128:
+		case TacNDJavaLib.ALG_AES_192:
+		case TacNDJavaLib.ALG_AES_256:
+		case TacNDJavaLib.ALG_CMAC_AES:
 			switch (nKeySize) 
 			{
-			case 16:
-				algId = 7;
+			case TacNDJavaLib.ALG_AES_128_LEN:
+				algId = TacNDJavaLib.ALG_AES_128;
 				break;
-			case 24:
-				algId = 8;
+			case TacNDJavaLib.ALG_AES_192_LEN:
+				algId = TacNDJavaLib.ALG_AES_192;
 				break;
-			case 32:
-				algId = 9;
+			case TacNDJavaLib.ALG_AES_256_LEN:
+				algId = TacNDJavaLib.ALG_AES_256;
 				break;
 			}
 			break;
 		
-		case 92:
-			if(nKeySize == 16)
-			algId = 92;
+		case TacNDJavaLib.ALG_HMAC_MD5:
+			if(nKeySize == TacNDJavaLib.MD5_LEN)
+			algId = TacNDJavaLib.ALG_HMAC_MD5;
 		break;
-		case 93:
-			if(nKeySize == 20)
-			algId = 93;
+		case TacNDJavaLib.ALG_HMAC_SHA1:
+			if(nKeySize == TacNDJavaLib.SHA1_LEN)
+			algId = TacNDJavaLib.ALG_HMAC_SHA1;
 			break;
-		case 94:
-			if(nKeySize == 32)
-			algId = 94;
+		case TacNDJavaLib.ALG_HMAC_SHA2_256:
+			if(nKeySize == TacNDJavaLib.SHA2_256_LEN)
+			algId = TacNDJavaLib.ALG_HMAC_SHA2_256;
 			break;
 		
-		case 95:
-			if(nKeySize == 48)
-			algId = 95;
+		case TacNDJavaLib.ALG_HMAC_SHA2_384:
+			if(nKeySize == TacNDJavaLib.SHA2_384_LEN)
+			algId = TacNDJavaLib.ALG_HMAC_SHA2_384;
 			break;
-		case 96:
-			if(nKeySize == 64)
-			algId = 96;
+		case TacNDJavaLib.ALG_HMAC_SHA2_512:
+			if(nKeySize == TacNDJavaLib.SHA2_512_LEN)
+			algId = TacNDJavaLib.ALG_HMAC_SHA2_512;
 			break;
 		}
 

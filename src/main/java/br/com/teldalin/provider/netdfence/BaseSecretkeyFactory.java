@@ -1,5 +1,7 @@
 package br.com.teldalin.provider.netdfence;
 
+import br.com.teldalin.TacNDJavaLib;
+
 import java.security.InvalidKeyException;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.KeySpec;
@@ -12,8 +14,8 @@ import javax.crypto.SecretKeyFactorySpi;
  */
 public class BaseSecretkeyFactory extends SecretKeyFactorySpi
 {
-	protected int m_AlgId = 3;
-	protected int m_KeyFlags = 1;
+	protected int m_AlgId = TacNDJavaLib.ALG_3DES_168;
+	protected int m_KeyFlags = TacNDJavaLib.EXPORTABLE_KEY;
 	private byte[] m_IV = null;
 
 	protected SecretKey engineGenerateSecret(KeySpec keySpec)
@@ -72,9 +74,9 @@ public class BaseSecretkeyFactory extends SecretKeyFactorySpi
 				this.m_KeyFlags,
 				this.m_IV,
 				key.getEncoded(),
-				3, null);
+				ND_SymKey.IMPORT_NEW_KEY, null);
 
-		outKey.m_Remove = 32;
+		outKey.m_Remove = TacNDJavaLib.REMOVE_FROM_HSM;
 
 		Log.LogDebugMessage("return HSM key(HSM key alg id):" + outKey.m_nAlgId, 
 				"BaseSecretkeyFactory.engineTranslateKey");
@@ -96,20 +98,20 @@ public class BaseSecretkeyFactory extends SecretKeyFactorySpi
 		
 		switch (this.m_AlgId) 
 		{
-		case 1:
-			if (nKeySize == 8)
+		case TacNDJavaLib.ALG_DES:
+			if (nKeySize == TacNDJavaLib.ALG_DES_LEN)
 				return true;
 			break;
 		
-		case 2:
-		case 3:
+		case TacNDJavaLib.ALG_3DES_112:
+		case TacNDJavaLib.ALG_3DES_168:
 			switch (nKeySize) 
 			{
-			case 16:
-				this.m_AlgId = 2;
+			case TacNDJavaLib.ALG_DES3_112_LEN:
+				this.m_AlgId = TacNDJavaLib.ALG_3DES_112;
 				return true;
-			case 24:
-				this.m_AlgId = 3;
+			case TacNDJavaLib.ALG_DES3_168_LEN:
+				this.m_AlgId = TacNDJavaLib.ALG_3DES_168;
 				return true;
 			default:
 				Log.LogDebugMessage("Invalid key size.", 
@@ -117,19 +119,19 @@ public class BaseSecretkeyFactory extends SecretKeyFactorySpi
 				return false;
 			}
 
-		case 7:
-		case 8:
-		case 9:
+		case TacNDJavaLib.ALG_AES_128:
+		case TacNDJavaLib.ALG_AES_192:
+		case TacNDJavaLib.ALG_AES_256:
 			switch (nKeySize) 
 			{
-			case 16:
-				this.m_AlgId = 7;
+			case TacNDJavaLib.ALG_AES_128_LEN:
+				this.m_AlgId = TacNDJavaLib.ALG_AES_128;
 				return true;
-			case 24:
-				this.m_AlgId = 8;
+			case TacNDJavaLib.ALG_AES_192_LEN:
+				this.m_AlgId = TacNDJavaLib.ALG_AES_192;
 				return true;
-			case 32:
-				this.m_AlgId = 9;
+			case TacNDJavaLib.ALG_AES_256_LEN:
+				this.m_AlgId = TacNDJavaLib.ALG_AES_256;
 				return true;
 			default:
 				Log.LogDebugMessage("Invalid key size.", 
@@ -137,13 +139,13 @@ public class BaseSecretkeyFactory extends SecretKeyFactorySpi
 				return false;
 			}
 
-		case 10:
-			if (nKeySize == 16)
+		case TacNDJavaLib.ALG_ARC4:
+			if (nKeySize == TacNDJavaLib.ALG_ARC4_LEN)
 				return true;
 			break;
 
-		case 91:
-			if (nKeySize == 24)
+		case TacNDJavaLib.ALG_DESX:
+			if (nKeySize == TacNDJavaLib.ALG_DESX_LEN)
 				return true;
 			break;
 		}

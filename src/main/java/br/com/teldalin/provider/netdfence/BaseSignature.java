@@ -40,11 +40,11 @@ public class BaseSignature extends SignatureSpi {
      * Receives the HSM hash handle from J_DCreateHash; it is valid only while m_Status is READY.
      */
     private byte[]          m_jhHash = new byte[8];
-    int                 m_HASH_ALG = 2;
+    int                 m_HASH_ALG = TacNDJavaLib.ALG_SHA1;
 	
 	int m_Padding = 0;
 
-	int m_nDigestLength = 20;
+	int m_nDigestLength = TacNDJavaLib.SHA1_LEN;
 	
 	boolean         m_bUseOfflineHash = false;
 
@@ -76,84 +76,84 @@ public class BaseSignature extends SignatureSpi {
     public final static class MD5withRSA extends SetupBaseSignature {
         public MD5withRSA() { 
         	// Every subclass passes true here, so InitSign always creates the hash with flag 1.
-        	super(1, 0, true);
+        	super(TacNDJavaLib.ALG_MD5, 0, true);
         	Log.LogDebugMessage("padding: PKCS#1", "BaseSignature.MD5withRSA");
         }
     }
     
     public final static class SHA1withRSA extends SetupBaseSignature {
         public SHA1withRSA() { 
-        	super(2, 0, true);
+        	super(TacNDJavaLib.ALG_SHA1, 0, true);
         	Log.LogDebugMessage("padding: PKCS#1", "BaseSignature.SHA1withRSA");
         }
     }
     
     public final static class SHA224withRSA extends SetupBaseSignature {
         public SHA224withRSA() { 
-        	super(7, 0, true);
+        	super(TacNDJavaLib.ALG_SHA2_224, 0, true);
         	Log.LogDebugMessage("padding: PKCS#1 and offline hashing", "BaseSignature.SHA224withRSA");
         }
     }
     
     public final static class SHA256withRSA extends SetupBaseSignature {
         public SHA256withRSA() { 
-        	super(4, 0, true);
+        	super(TacNDJavaLib.ALG_SHA2_256, 0, true);
         	Log.LogDebugMessage("padding: PKCS#1", "BaseSignature.SHA256withRSA");
         }
     }
     
     public final static class SHA384withRSA extends SetupBaseSignature {
         public SHA384withRSA() { 
-        	super(5, 0, true);
+        	super(TacNDJavaLib.ALG_SHA2_384, 0, true);
         	Log.LogDebugMessage("padding: PKCS#1", "BaseSignature.SHA384withRSA");
         }
     }
     
     public final static class SHA512withRSA extends SetupBaseSignature {
         public SHA512withRSA() { 
-        	super(6, 0, true);
+        	super(TacNDJavaLib.ALG_SHA2_512, 0, true);
         	Log.LogDebugMessage("padding: PKCS#1", "BaseSignature.SHA512withRSA");
         }
     }
     
     public final static class MD5withRSA_PSS extends SetupBaseSignature {
         public MD5withRSA_PSS() { 
-        	super(1, 7, true);
+        	super(TacNDJavaLib.ALG_MD5, TacNDJavaLib.D_PSS_SALT_LEN_MD_PADDING, true);
         	Log.LogDebugMessage("padding: PSS", "BaseSignature.MD5withRSA_PSS");
         }
     }
     
     public final static class SHA1withRSA_PSS extends SetupBaseSignature {
         public SHA1withRSA_PSS() { 
-        	super(2, 7, true);
+        	super(TacNDJavaLib.ALG_SHA1, TacNDJavaLib.D_PSS_SALT_LEN_MD_PADDING, true);
         	Log.LogDebugMessage("padding: PSS", "BaseSignature.SHA1withRSA_PSS");
         }
     }
     
     public final static class SHA224withRSA_PSS extends SetupBaseSignature {
         public SHA224withRSA_PSS() { 
-        	super(7, 7, true);
+        	super(TacNDJavaLib.ALG_SHA2_224, TacNDJavaLib.D_PSS_SALT_LEN_MD_PADDING, true);
         	Log.LogDebugMessage("padding: PSS", "BaseSignature.SHA224withRSA_PSS");
         }
     }
     
     public final static class SHA256withRSA_PSS extends SetupBaseSignature {
         public SHA256withRSA_PSS() { 
-        	super(4, 7, true);
+        	super(TacNDJavaLib.ALG_SHA2_256, TacNDJavaLib.D_PSS_SALT_LEN_MD_PADDING, true);
         	Log.LogDebugMessage("padding: PSS", "BaseSignature.SHA256withRSA_PSS");
         }
     }
     
     public final static class SHA384withRSA_PSS extends SetupBaseSignature {
         public SHA384withRSA_PSS() { 
-        	super(5, 7, true);
+        	super(TacNDJavaLib.ALG_SHA2_384, TacNDJavaLib.D_PSS_SALT_LEN_MD_PADDING, true);
         	Log.LogDebugMessage("padding: PSS", "BaseSignature.SHA384withRSA_PSS");
         }
     }
     
     public final static class SHA512withRSA_PSS extends SetupBaseSignature {
         public SHA512withRSA_PSS() { 
-        	super(6, 7, true);
+        	super(TacNDJavaLib.ALG_SHA2_512, TacNDJavaLib.D_PSS_SALT_LEN_MD_PADDING, true);
         	Log.LogDebugMessage("padding: PSS", "BaseSignature.SHA512withRSA_PSS");
         }
     }
@@ -166,7 +166,7 @@ public class BaseSignature extends SignatureSpi {
     	 */
     	public RSASSA_PSS() { 
     		// Hash algorithm is taken from the PSSParameterSpec later on.
-    		super(0, 7, true);
+    		super(0, TacNDJavaLib.D_PSS_SALT_LEN_MD_PADDING, true);
     		Log.LogDebugMessage("padding: PSS", "BaseSignature.RSSA_PSS");
     	}
     }
@@ -177,7 +177,7 @@ public class BaseSignature extends SignatureSpi {
 	 */
 	private void CheckSignatureParams() 
 			throws SignatureException {
-		if(m_Padding == 7 && m_HASH_ALG == 0)
+		if(m_Padding == TacNDJavaLib.D_PSS_SALT_LEN_MD_PADDING && m_HASH_ALG == 0)
 			throw new SignatureException("RSASSA-PSS must be configured with PSSParameterSpec.");
 	}
 	
@@ -195,7 +195,7 @@ public class BaseSignature extends SignatureSpi {
 			m_ndSession = new NDSession();
 		int dwFlags = 0;
 		if(m_bUseOfflineHash)
-			dwFlags = 1;
+			dwFlags = TacNDJavaLib.DN_HASH_OFFLINE;
 		nRet = m_ndFence.J_DCreateHash(
 			m_ndSession.getSession(), 
 			m_HASH_ALG, 
@@ -248,47 +248,47 @@ public class BaseSignature extends SignatureSpi {
 			m_pubKeyAlgId = m_pubEC.getM_nAlgId();
 			m_pubKeyEncoded = m_pubEC.getEncoded();	   
 		} else if(0 == key.getAlgorithm().compareToIgnoreCase("RSA")) { 	
-			int nAlgId = 5;
+			int nAlgId = TacNDJavaLib.ALG_RSA_1024;
 			Log.LogDebugMessage("   Import RSA public key from a different provider.", "BaseSignature.engineInitVerify");
 			RSAPublicKey rsaPubKey = (RSAPublicKey)key;
 			// The alg id depends only on the modulus size. A 2048-bit modulus gives 6. A size not
 			// listed here, such as 3000 bits, is rejected.
 			switch(rsaPubKey.getModulus().bitLength())  {
 				case 512:
-					nAlgId = 4; // Key length = 512 bits   
+					nAlgId = TacNDJavaLib.ALG_RSA_512; // Key length = 512 bits   
 					break;        		                       
 				case 1024:  
-					nAlgId = 5; // Key length = 1024 bits   
+					nAlgId = TacNDJavaLib.ALG_RSA_1024; // Key length = 1024 bits   
 					break;        		                       
 				case 1152:  
-					nAlgId = 121; // Key length = 1152 bits   
+					nAlgId = TacNDJavaLib.ALG_RSA_1152; // Key length = 1152 bits   
 					break;        		                       
 				case 1408:  
-					nAlgId = 122; // Key length = 1408 bits   
+					nAlgId = TacNDJavaLib.ALG_RSA_1408; // Key length = 1408 bits   
 					break;        		                       
 				case 1984:  
-					nAlgId = 123; // Key length = 1984 bits   
+					nAlgId = TacNDJavaLib.ALG_RSA_1984; // Key length = 1984 bits   
 					break;        		                       
 				case 2048:  
-					nAlgId = 6; // Key length = 2048 bits   
+					nAlgId = TacNDJavaLib.ALG_RSA_2048; // Key length = 2048 bits   
 					break;        		                       
 				case 2304:  
-					nAlgId = 126; // Key length = 2304 bits   
+					nAlgId = TacNDJavaLib.ALG_RSA_2304; // Key length = 2304 bits   
 					break;        		                       
 				case 2560:  
-					nAlgId = 127; // Key length = 2560 bits   
+					nAlgId = TacNDJavaLib.ALG_RSA_2560; // Key length = 2560 bits   
 					break;        		                       
 				case 2816:  
-					nAlgId = 128; // Key length = 2816 bits   
+					nAlgId = TacNDJavaLib.ALG_RSA_2816; // Key length = 2816 bits   
 					break;        		                       
 				case 3072:  
-					nAlgId = 129; // Key length = 3072 bits   
+					nAlgId = TacNDJavaLib.ALG_RSA_3072; // Key length = 3072 bits   
 					break;        		                       
 				case 4096:  
-					nAlgId = 11; // Key length = 4096 bits   
+					nAlgId = TacNDJavaLib.ALG_RSA_4096; // Key length = 4096 bits   
 					break;        		                       
 				case 8192:  
-					nAlgId = 124; // Key length = 8192 bits   
+					nAlgId = TacNDJavaLib.ALG_RSA_8192; // Key length = 8192 bits   
 					break;
 				default:        			
 	            	Log.LogErrorMessage("   Exception: Invalid RSA public key size.", "BaseSignature.engineInitVerify");
@@ -299,7 +299,7 @@ public class BaseSignature extends SignatureSpi {
 			m_pubKeyEncoded = m_pubRSA.getEncoded();	   
 		} else if(0 == key.getAlgorithm().compareToIgnoreCase("EC")) {	    	
 			// Every foreign EC key gets id 29, whatever its curve.
-			int nAlgId = 29;
+			int nAlgId = TacNDJavaLib.ALG_ECC_SECP256K1;
 			Log.LogDebugMessage("   Import EC public key from a different provider.", "BaseSignature.engineInitVerify");
 			ECPublicKey ecPubKey = (ECPublicKey)key;
 
@@ -423,7 +423,7 @@ public class BaseSignature extends SignatureSpi {
 		// flags. Whether flag bit 4 is set is passed separately as a boolean.
 		nLibRet[0] = m_ndFence.J_DGetUserKeyOffline(
 			m_ndSession.getSession(), 
-			m_strPriKeyId, m_pri.getM_nAlgId(), (m_pri.m_nKeyFlags&4)==4, 
+			m_strPriKeyId, m_pri.getM_nAlgId(), (m_pri.m_nKeyFlags&TacNDJavaLib.TEMPORARY_KEY)==TacNDJavaLib.TEMPORARY_KEY, 
 			null, 
 			0, 
 			m_pri.m_nKeyFlags, 
@@ -434,7 +434,7 @@ public class BaseSignature extends SignatureSpi {
 		if(m_Padding != PKCS1_PADDING) {
 			nLibRet[0] = m_ndFence.J_DSetKeyParam(
 				hPriKey, 
-				3, 
+				TacNDJavaLib.DKP_PADDING, 
 				null, 
 				0, 
 				m_Padding, 
@@ -498,9 +498,9 @@ public class BaseSignature extends SignatureSpi {
 			m_ndSession.getSession(), 
 			"Bogus", 
 			null, 
-			2, 
+			TacNDJavaLib.PUBLICKEY_BLOB, 
 			(0x80000000 | m_pubKeyAlgId), 
-			4, 
+			TacNDJavaLib.TEMPORARY_KEY, 
 			m_pubKeyEncoded, 
 			m_pubKeyEncoded.length, 
 			hPubKey
@@ -517,7 +517,7 @@ public class BaseSignature extends SignatureSpi {
 		if(m_Padding != 0) {
 			nRet = m_ndFence.J_DSetKeyParam(
 				hPubKey, 
-				3, 
+				TacNDJavaLib.DKP_PADDING, 
 				null, 
 				0, 
 				m_Padding, 
@@ -543,7 +543,7 @@ public class BaseSignature extends SignatureSpi {
 		case 0: // signature matches
 			Log.LogDebugMessage("return: true", "BaseSignature.engineVerify");  
 			return true;
-		case 1037: // signature does not match
+		case TacNDJavaLib.D_INVALID_SIGNATURE: // signature does not match
 			Log.LogDebugMessage("return: false", "BaseSignature.engineVerify");  
 			return false;
 		default:
@@ -606,7 +606,7 @@ public class BaseSignature extends SignatureSpi {
 			throws InvalidAlgorithmParameterException {
 		Log.LogDebugMessage("params: " + params.toString(), "BaseSignature.engineSetParameter");  
 		// Parameter specs apply only to PSS instances; PKCS#1 instances reject any spec.
-		if(m_Padding != 7)
+		if(m_Padding != TacNDJavaLib.D_PSS_SALT_LEN_MD_PADDING)
 			throw new InvalidAlgorithmParameterException("Only PSS signatures supports parameter spec.");
 	    if (!(params instanceof PSSParameterSpec)) 
 			throw new InvalidAlgorithmParameterException("Only PSS parameter spec is supported.");

@@ -1,5 +1,7 @@
 package br.com.teldalin.provider.netdfence;
 
+import br.com.teldalin.TacNDJavaLib;
+
 import java.util.HashMap;
 
 public class JCAUtils
@@ -16,11 +18,11 @@ public class JCAUtils
 	private static HashMap<String, Integer> initHashAlgs()
 	{
 		HashMap<String, Integer> map = new HashMap<String, Integer>();
-		map.put("SHA-1",   2);
-		map.put("SHA-224", 7);
-		map.put("SHA-256", 4);
-		map.put("SHA-384", 5);
-		map.put("SHA-512", 6);
+		map.put("SHA-1",   TacNDJavaLib.ALG_SHA1);
+		map.put("SHA-224", TacNDJavaLib.ALG_SHA2_224);
+		map.put("SHA-256", TacNDJavaLib.ALG_SHA2_256);
+		map.put("SHA-384", TacNDJavaLib.ALG_SHA2_384);
+		map.put("SHA-512", TacNDJavaLib.ALG_SHA2_512);
 		return map;
 	}
 
@@ -34,31 +36,31 @@ public class JCAUtils
 		{
 			switch (keyBitLen)
 			{
-				case 128: return 7;
-				case 192: return 8;
-				case 256: return 9;
+				case 128: return TacNDJavaLib.ALG_AES_128;
+				case 192: return TacNDJavaLib.ALG_AES_192;
+				case 256: return TacNDJavaLib.ALG_AES_256;
 			}
 		}
 		else if (alg.equalsIgnoreCase("DESede"))
 		{
 			switch (keyBitLen)
 			{
-				case 112: return 2;
-				case 168: return 3;
+				case 112: return TacNDJavaLib.ALG_3DES_112;
+				case 168: return TacNDJavaLib.ALG_3DES_168;
 			}
 		}
 		else if (alg.equalsIgnoreCase("DES"))
 		{
 			if (keyBitLen == 56)
 			{
-				return 1;
+				return TacNDJavaLib.ALG_DES;
 			}
 		}
 		else if (alg.equalsIgnoreCase("DESX"))
 		{
 			if (keyBitLen == 192)
 			{
-				return 91;
+				return TacNDJavaLib.ALG_DESX;
 			}
 		}
 		return 0;
@@ -79,17 +81,17 @@ public class JCAUtils
 	{
 		switch (alg)
 		{
-			case 1:  return 16;
-			case 2:  return 20;
-			case 3:  return 36;
-			case 4:
-			case 9:  return 32;
-			case 5:
-			case 10: return 48;
-			case 6:
-			case 11: return 64;
-			case 7:
-			case 8:  return 28;
+			case TacNDJavaLib.ALG_MD5: return TacNDJavaLib.MD5_LEN;
+			case TacNDJavaLib.ALG_SHA1: return TacNDJavaLib.SHA1_LEN;
+			case TacNDJavaLib.ALG_SSL_SHA1_MD5: return TacNDJavaLib.SSL_SHA1_MD5_LEN;
+			case TacNDJavaLib.ALG_SHA2_256:
+			case TacNDJavaLib.ALG_SHA3_256: return TacNDJavaLib.SHA2_256_LEN;
+			case TacNDJavaLib.ALG_SHA2_384:
+			case TacNDJavaLib.ALG_SHA3_384: return TacNDJavaLib.SHA2_384_LEN;
+			case TacNDJavaLib.ALG_SHA2_512:
+			case TacNDJavaLib.ALG_SHA3_512: return TacNDJavaLib.SHA2_512_LEN;
+			case TacNDJavaLib.ALG_SHA2_224:
+			case TacNDJavaLib.ALG_SHA3_224: return TacNDJavaLib.SHA2_224_LEN;
 		}
 		return 0;
 	}

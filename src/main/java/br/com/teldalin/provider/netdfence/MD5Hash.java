@@ -1,5 +1,7 @@
 package br.com.teldalin.provider.netdfence;
 
+import br.com.teldalin.TacNDJavaLib;
+
 /**
  * MD5 computed in the HSM.
  */
@@ -7,7 +9,7 @@ public class MD5Hash extends BaseHash
 {
 	public MD5Hash()
 	{
-		m_HASH_ALG = 1;
-		m_nDigestLength = 16;
+		m_HASH_ALG = TacNDJavaLib.ALG_MD5;
+		m_nDigestLength = TacNDJavaLib.MD5_LEN;
 	}
 }

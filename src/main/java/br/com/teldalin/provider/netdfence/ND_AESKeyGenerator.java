@@ -1,8 +1,10 @@
 package br.com.teldalin.provider.netdfence;
 
+import br.com.teldalin.TacNDJavaLib;
+
 public class ND_AESKeyGenerator extends BaseKeyGenerator {
 
 	public ND_AESKeyGenerator() {
-		m_AlgId = 7;
+		m_AlgId = TacNDJavaLib.ALG_AES_128;
 	}
 }

@@ -1,9 +1,11 @@
 package br.com.teldalin.provider.netdfence;
 
+import br.com.teldalin.TacNDJavaLib;
+
 public class ND_AESSecretKeyFactory extends BaseSecretkeyFactory
 {
 	public ND_AESSecretKeyFactory()
 	{
-		m_AlgId = 7;
+		m_AlgId = TacNDJavaLib.ALG_AES_128;
 	}
 }

@@ -1,10 +1,12 @@
 package br.com.teldalin.provider.netdfence;
 
+import br.com.teldalin.TacNDJavaLib;
+
 public class ND_DESCipher extends SymBaseCipher {
 
     public ND_DESCipher() {
         Log.LogDebugMessage("[void]", "ND_DESCipher.ND_DESCipher");
-        m_nAlgId = 1;
+        m_nAlgId = TacNDJavaLib.ALG_DES;
         Log.LogDebugMessage("return[void]", "ND_DESCipher.ND_DESCipher");
     }
 }

@@ -1,8 +1,10 @@
 package br.com.teldalin.provider.netdfence;
 
+import br.com.teldalin.TacNDJavaLib;
+
 public class ND_DESEDEKeyGenerator extends BaseKeyGenerator {
 
 	public ND_DESEDEKeyGenerator() {
-		m_AlgId = 3;
+		m_AlgId = TacNDJavaLib.ALG_3DES_168;
 	}
 }

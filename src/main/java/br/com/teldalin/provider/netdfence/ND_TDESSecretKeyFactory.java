@@ -1,9 +1,11 @@
 package br.com.teldalin.provider.netdfence;
 
+import br.com.teldalin.TacNDJavaLib;
+
 public class ND_TDESSecretKeyFactory extends BaseSecretkeyFactory
 {
 	public ND_TDESSecretKeyFactory()
 	{
-		m_AlgId = 3;
+		m_AlgId = TacNDJavaLib.ALG_3DES_168;
 	}
 }

@@ -1,9 +1,11 @@
 package br.com.teldalin.provider.netdfence;
 
+import br.com.teldalin.TacNDJavaLib;
+
 public final class SHA256withECDSA extends BaseSignature.SetupBaseSignature {
 
     public SHA256withECDSA() {
-        super(4, 0, true);
+        super(TacNDJavaLib.ALG_SHA2_256, 0, true);
         Log.LogDebugMessage("ECDSA", "SHA256withECDSA.SHA256withECDSA");
     }
 }

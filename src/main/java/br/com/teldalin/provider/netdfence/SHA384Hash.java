@@ -1,5 +1,7 @@
 package br.com.teldalin.provider.netdfence;
 
+import br.com.teldalin.TacNDJavaLib;
+
 /**
  * SHA-384 computed in the HSM.
  */
@@ -7,7 +9,7 @@ public class SHA384Hash extends BaseHash
 {
 	public SHA384Hash()
 	{
-		m_HASH_ALG = 5;
-		m_nDigestLength = 48;
+		m_HASH_ALG = TacNDJavaLib.ALG_SHA2_384;
+		m_nDigestLength = TacNDJavaLib.SHA2_384_LEN;
 	}
 }

@@ -1,5 +1,7 @@
 package br.com.teldalin.provider.netdfence;
 
+import br.com.teldalin.TacNDJavaLib;
+
 /**
  * SHA-512 computed in the HSM.
  */
@@ -7,7 +9,7 @@ public class SHA512Hash extends BaseHash
 {
 	public SHA512Hash()
 	{
-		m_HASH_ALG = 6;
-		m_nDigestLength = 64;
+		m_HASH_ALG = TacNDJavaLib.ALG_SHA2_512;
+		m_nDigestLength = TacNDJavaLib.SHA2_512_LEN;
 	}
 }
