@@ -42,8 +42,8 @@ public class BaseCipher extends CipherSpi {
      */
     int m_nKeyType  = CIPHER_SYMMETRIC;             // the type of key: symmetric or asymmetric.
     int m_nAsymKeyType  = CIPHER_ASYM_PRI;          // if the key is asymmetric, the subtype of the key: private or public.
-    int m_nPadding  = 1;                            // mode of padding for symetric ciphers
-    int m_nMode     = 2;                            // mode of for symetric ciphers
+    int m_nPadding  = TacNDJavaLib.D_PKCS5_PADDING;                            // mode of padding for symetric ciphers
+    int m_nMode     = TacNDJavaLib.MODE_CBC;                            // mode of for symetric ciphers
     int m_nOperation= Cipher.ENCRYPT_MODE;          // if is encryption or decryption operation
     int m_nAlgId    = 0x00000000;
     boolean m_bIsAESWrap = false;
@@ -215,97 +215,97 @@ public class BaseCipher extends CipherSpi {
         // ids with the high bit set are the public variants of the asymmetric algorithms
         switch (m_nAlgId)
         {
-            case 0x80000004:
-            case 4:
-                nBlockSize = 64;
+            case TacNDJavaLib.ALG_RSA_512_PUB:
+            case TacNDJavaLib.ALG_RSA_512:
+                nBlockSize = TacNDJavaLib.RSA_512_LEN;
                 break;
 
-            case 0x80000005:
-            case 5:
-                nBlockSize = 128;
+            case TacNDJavaLib.ALG_RSA_1024_PUB:
+            case TacNDJavaLib.ALG_RSA_1024:
+                nBlockSize = TacNDJavaLib.RSA_1024_LEN;
                 break;
 
-            case 0x80000006:
-            case 6:
-                nBlockSize = 256;
+            case TacNDJavaLib.ALG_RSA_2048_PUB:
+            case TacNDJavaLib.ALG_RSA_2048:
+                nBlockSize = TacNDJavaLib.RSA_2048_LEN;
                 break;
 
-            case 0x8000000B:
-            case 11:
-                nBlockSize = 512;
+            case TacNDJavaLib.ALG_RSA_4096_PUB:
+            case TacNDJavaLib.ALG_RSA_4096:
+                nBlockSize = TacNDJavaLib.RSA_4096_LEN;
                 break;
 
-            case 0x80000079:
-            case 121:
-                nBlockSize = 144;
+            case TacNDJavaLib.ALG_RSA_1152_PUB:
+            case TacNDJavaLib.ALG_RSA_1152:
+                nBlockSize = TacNDJavaLib.RSA_1152_LEN;
                 break;
 
-            case 0x8000007A:
-            case 122:
-                nBlockSize = 176;
+            case TacNDJavaLib.ALG_RSA_1408_PUB:
+            case TacNDJavaLib.ALG_RSA_1408:
+                nBlockSize = TacNDJavaLib.RSA_1408_LEN;
                 break;
 
-            case 0x8000007B:
-            case 123:
-                nBlockSize = 248;
+            case TacNDJavaLib.ALG_RSA_1984_PUB:
+            case TacNDJavaLib.ALG_RSA_1984:
+                nBlockSize = TacNDJavaLib.RSA_1984_LEN;
                 break;
 
-            case 0x8000007C:
-            case 124:
-                nBlockSize = 1024;
+            case TacNDJavaLib.ALG_RSA_8192_PUB:
+            case TacNDJavaLib.ALG_RSA_8192:
+                nBlockSize = TacNDJavaLib.RSA_8192_LEN;
                 break;
 
-            case 0x8000007E:
-            case 126:
-                nBlockSize = 288;
+            case TacNDJavaLib.ALG_RSA_2304_PUB:
+            case TacNDJavaLib.ALG_RSA_2304:
+                nBlockSize = TacNDJavaLib.RSA_2304_LEN;
                 break;
 
-            case 0x8000007F:
-            case 127:
-                nBlockSize = 320;
+            case TacNDJavaLib.ALG_RSA_2560_PUB:
+            case TacNDJavaLib.ALG_RSA_2560:
+                nBlockSize = TacNDJavaLib.RSA_2560_LEN;
                 break;
 
-            case 0x80000080:
-            case 128:
-                nBlockSize = 352;
+            case TacNDJavaLib.ALG_RSA_2816_PUB:
+            case TacNDJavaLib.ALG_RSA_2816:
+                nBlockSize = TacNDJavaLib.RSA_2816_LEN;
                 break;
 
-            case 0x80000081:
-            case 129:
-                nBlockSize = 384;
+            case TacNDJavaLib.ALG_RSA_3072_PUB:
+            case TacNDJavaLib.ALG_RSA_3072:
+                nBlockSize = TacNDJavaLib.RSA_3072_LEN;
                 break;
 
             // Symmetric ids give 8 or 16 bytes.
-            case 1:
-                nBlockSize = 8;
+            case TacNDJavaLib.ALG_DES:
+                nBlockSize = TacNDJavaLib.DES_BLOCK;
                 break;
 
-            case 2:
-                nBlockSize = 8;
+            case TacNDJavaLib.ALG_3DES_112:
+                nBlockSize = TacNDJavaLib.DES3_BLOCK;
                 break;
 
-            case 3:
-                nBlockSize = 8;
+            case TacNDJavaLib.ALG_3DES_168:
+                nBlockSize = TacNDJavaLib.DES3_BLOCK;
                 break;
 
-            case 7:
+            case TacNDJavaLib.ALG_AES_128:
+                nBlockSize = TacNDJavaLib.AES_128_BLOCK;
+                break;
+
+            case TacNDJavaLib.ALG_AES_192:
+                nBlockSize = TacNDJavaLib.AES_192_BLOCK;
+                break;
+
+            case TacNDJavaLib.ALG_AES_256:
+                nBlockSize = TacNDJavaLib.AES_256_BLOCK;
+                break;
+
+            case TacNDJavaLib.ALG_ARC4:
                 nBlockSize = 16;
                 break;
 
-            case 8:
-                nBlockSize = 16;
-                break;
-
-            case 9:
-                nBlockSize = 16;
-                break;
-
-            case 10:
-                nBlockSize = 16;
-                break;
-
-            case 91:
-                nBlockSize = 8;
+            case TacNDJavaLib.ALG_DESX:
+                nBlockSize = TacNDJavaLib.DESX_BLOCK;
                 break;
 
             // An unknown id yields 0, and the remainder checks in SymmetricOperation then throw
@@ -349,7 +349,7 @@ public class BaseCipher extends CipherSpi {
             return m_ForeingCipher.getOutputSize(inputLen);
         }
         
-        if (10 == m_HsmObj.m_nAlgId)
+        if (TacNDJavaLib.ALG_ARC4 == m_HsmObj.m_nAlgId)
             return inputLen;
 
         switch (m_nOperation)
@@ -361,7 +361,7 @@ public class BaseCipher extends CipherSpi {
                     {
                         // NoPadding rounds up to whole blocks only: 20 bytes give 32, and 32 stay
                         // 32. ZeroPadding below behaves the same.
-                        case 0:
+                        case TacNDJavaLib.D_NO_PADDING:
                             if(0 != (inputLen % engineGetBlockSize()))
                                 nMinOutSize = inputLen + (engineGetBlockSize() - (inputLen & (engineGetBlockSize()-1) ));
                             else
@@ -372,14 +372,14 @@ public class BaseCipher extends CipherSpi {
                         // give 20 + (16 - 4) = 32 and 32 bytes give 48. The mask inputLen & (size
                         // - 1) equals inputLen % size because the symmetric block sizes are 8 or
                         // 16.
-                        case 1:
+                        case TacNDJavaLib.D_PKCS5_PADDING:
                             if(0 != (inputLen % engineGetBlockSize()))
                                 nMinOutSize = inputLen + (engineGetBlockSize() - (inputLen & (engineGetBlockSize()-1) ));
                             else
                                 nMinOutSize = inputLen + engineGetBlockSize();
                             break;
 
-                        case 2:
+                        case TacNDJavaLib.D_ZERO_PADDING:
                             if(0 != (inputLen % engineGetBlockSize()))
                                 nMinOutSize = inputLen + (engineGetBlockSize() - (inputLen & (engineGetBlockSize()-1) ));
                             else
@@ -457,22 +457,22 @@ public class BaseCipher extends CipherSpi {
             	// branch assigns it only in the default case.
             	switch (m_nAlgId)
             	{
-        			case 4:
-        			case 5:
-        			case 6:
-        			case 7:
-        			case 8:
-        			case 9:
-        			case 10:
-        			case 11:
-        			case 121:
-        			case 122:
-        			case 123:
-        			case 124:
-        			case 126:
-        			case 127:
-        			case 128:
-        			case 129:
+        			case TacNDJavaLib.ALG_RSA_512:
+        			case TacNDJavaLib.ALG_RSA_1024:
+        			case TacNDJavaLib.ALG_RSA_2048:
+        			case TacNDJavaLib.ALG_AES_128:
+        			case TacNDJavaLib.ALG_AES_192:
+        			case TacNDJavaLib.ALG_AES_256:
+        			case TacNDJavaLib.ALG_ARC4:
+        			case TacNDJavaLib.ALG_RSA_4096:
+        			case TacNDJavaLib.ALG_RSA_1152:
+        			case TacNDJavaLib.ALG_RSA_1408:
+        			case TacNDJavaLib.ALG_RSA_1984:
+        			case TacNDJavaLib.ALG_RSA_8192:
+        			case TacNDJavaLib.ALG_RSA_2304:
+        			case TacNDJavaLib.ALG_RSA_2560:
+        			case TacNDJavaLib.ALG_RSA_2816:
+        			case TacNDJavaLib.ALG_RSA_3072:
         				// since we have no access to foreing key, use foreing cipher.
         				m_ForeingCipher = Cipher.getInstance(getTransformation(), "SunJCE");
         				m_ForeingCipher.init(opmode, key, params);
@@ -563,12 +563,12 @@ public class BaseCipher extends CipherSpi {
             if(0 == mode.toUpperCase().compareTo("ECB"))
             {
                 Log.LogDebugMessage("   mode: MODE_ECB", "BaseCipher.engineSetMode");
-                m_nMode = 1;
+                m_nMode = TacNDJavaLib.MODE_ECB;
             }
             else if(0 == mode.toUpperCase().compareTo("CBC"))
             {
                 Log.LogDebugMessage("   mode: MODE_CBC", "BaseCipher.engineSetMode");
-                m_nMode = 2;
+                m_nMode = TacNDJavaLib.MODE_CBC;
             }
             // AES-wrap replaces any requested mode with 0x40.
             if (m_bIsAESWrap)
@@ -595,17 +595,17 @@ public class BaseCipher extends CipherSpi {
             if(0 == padding.compareToIgnoreCase("NoPadding"))
             {
                 Log.LogDebugMessage("   padding: D_NO_PADDING", "BaseCipher.engineSetPadding");
-                m_nPadding = 0;
+                m_nPadding = TacNDJavaLib.D_NO_PADDING;
             }
             else if(0 == padding.compareToIgnoreCase("PKCS5Padding"))
             {
                 Log.LogDebugMessage("   padding: D_PKCS5_PADDING", "BaseCipher.engineSetPadding");
-                m_nPadding = 1;
+                m_nPadding = TacNDJavaLib.D_PKCS5_PADDING;
             }
             else if(0 == padding.compareToIgnoreCase("ZeroPadding"))
             {
                 Log.LogDebugMessage("   padding: D_ZERO_PADDING", "BaseCipher.engineSetPadding");
-                m_nPadding = 2;
+                m_nPadding = TacNDJavaLib.D_ZERO_PADDING;
             }
         }
         Log.LogDebugMessage("return[void]", "BaseCipher.engineSetPadding");
@@ -642,7 +642,7 @@ public class BaseCipher extends CipherSpi {
 	            if(m_HsmObj instanceof ND_RSAPublicKey)
 	            {
 	                ND_RSAPublicKey rsaPub = (ND_RSAPublicKey) m_HsmObj;
-	                nRet = m_ndFence.J_DImportKey(m_ndSession.getSession(), "Bogus", null, 2, rsaPub.getM_nAlgId() | 0x80000000, 4, rsaPub.getEncoded(), rsaPub.getEncoded().length, m_hKey);
+	                nRet = m_ndFence.J_DImportKey(m_ndSession.getSession(), "Bogus", null, TacNDJavaLib.PUBLICKEY_BLOB, rsaPub.getM_nAlgId() | 0x80000000, TacNDJavaLib.TEMPORARY_KEY, rsaPub.getEncoded(), rsaPub.getEncoded().length, m_hKey);
 	                if(0 != nRet)
 	                {
 	                    Log.LogErrorMessage("   J_DImportKey: " + nRet, "BaseCipher.InitializeCipher");
@@ -657,18 +657,18 @@ public class BaseCipher extends CipherSpi {
 	            m_hKey = JCAHsmUtils.getKeyHandle(m_ndSession.getSession(), m_HsmObj.m_szKeyId);
 	            // Alg id 10 skips padding, mode and IV on the handle; engineGetOutputSize likewise
 	            // returns the input length unchanged for it.
-	            if (10 != m_nAlgId)
+	            if (TacNDJavaLib.ALG_ARC4 != m_nAlgId)
 	            {
 	                // Padding, mode and IV are set on the key handle before the first encrypt or
 	                // decrypt call. Any failure throws ProviderException with the HSM error text,
 	                // and m_nState is then still FINALIZED.
-	                nRet = m_ndFence.J_DSetKeyParam(m_hKey, 3, null, 0, m_nPadding, false, "", 0);
+	                nRet = m_ndFence.J_DSetKeyParam(m_hKey, TacNDJavaLib.DKP_PADDING, null, 0, m_nPadding, false, "", 0);
 	                if(0 != nRet)
 	                {
 	                    Log.LogErrorMessage("   J_DSetKeyParam (padding): " + nRet, "BaseCipher.InitializeCipher");
 	                    throw new ProviderException("Failed to do HSM operation. Error: (" + nRet + ") " + TacNDJavaLib.J_DGetErrorString_Static(nRet));
 	                }
-	                nRet = m_ndFence.J_DSetKeyParam(m_hKey, 4, null, 0, m_nMode, false, "", 0);
+	                nRet = m_ndFence.J_DSetKeyParam(m_hKey, TacNDJavaLib.DKP_MODE, null, 0, m_nMode, false, "", 0);
 	                if(0 != nRet)
 	                {
 	                    Log.LogErrorMessage("   J_DSetKeyParam (mode): " + nRet, "BaseCipher.InitializeCipher");
@@ -678,7 +678,7 @@ public class BaseCipher extends CipherSpi {
 	                // IvParameterSpec passed to engineInit.
 	                if(null != m_pbIV)
 	                {
-	                    nRet = m_ndFence.J_DSetKeyParam(m_hKey, 2, m_pbIV, m_pbIV.length, 0, false, "", 0);
+	                    nRet = m_ndFence.J_DSetKeyParam(m_hKey, TacNDJavaLib.DKP_IV, m_pbIV, m_pbIV.length, 0, false, "", 0);
 	                    if(0 != nRet)
 	                    {
 	                        Log.LogErrorMessage("   J_DSetKeyParam (IV): " + nRet, "BaseCipher.InitializeCipher");
@@ -846,7 +846,7 @@ public class BaseCipher extends CipherSpi {
                 
                 // With NoPadding, the final data must be a whole number of blocks. For example, 20
                 // bytes at block size 16 throw here before reaching the HSM. RC4 is a stream.
-                if((0 != nDataLen % engineGetBlockSize()) && finalBuffer && 0 == m_nPadding && 10 != m_nAlgId)
+                if((0 != nDataLen % engineGetBlockSize()) && finalBuffer && TacNDJavaLib.D_NO_PADDING == m_nPadding && TacNDJavaLib.ALG_ARC4 != m_nAlgId)
                 {
                     Log.LogErrorMessage("   Exception: Invalid block size.", "BaseCipher.SymmetricOperation");
                     throw new IllegalBlockSizeException("Invalid block size.");
@@ -862,7 +862,7 @@ public class BaseCipher extends CipherSpi {
                 if(0 != pnRet[0])
                 {
                     Log.LogErrorMessage("   J_DEncrypt: " + pnRet[0], "BaseCipher.SymmetricOperation");
-                    if((1013 == pnRet[0]) || (1015 == pnRet[0]))
+                    if((TacNDJavaLib.D_INVALID_PADDING == pnRet[0]) || (TacNDJavaLib.D_BAD_DATA == pnRet[0]))
                     {
                         Log.LogErrorMessage("   Exception: Invalid padding.", "BaseCipher.SymmetricOperation");
                         throw new BadPaddingException("Invalid padding.");
@@ -927,7 +927,7 @@ public class BaseCipher extends CipherSpi {
                 if(0 != pnRet[0])
                 {
                     Log.LogErrorMessage("   J_DDecrypt: " + pnRet[0], "BaseCipher.SymmetricOperation");
-                    if((1013 == pnRet[0]) || (1015 == pnRet[0]))
+                    if((TacNDJavaLib.D_INVALID_PADDING == pnRet[0]) || (TacNDJavaLib.D_BAD_DATA == pnRet[0]))
                     {
                         Log.LogErrorMessage("   Exception: Invalid padding.", "BaseCipher.SymmetricOperation");
                         throw new BadPaddingException("Invalid padding.");
@@ -961,7 +961,7 @@ public class BaseCipher extends CipherSpi {
     	{
     		boolean bKeepFinalBlock = true;
     		// NoPadding is the only mode in which the buffer is told not to keep the final block.
-    		if (0 == m_nPadding) 
+    		if (TacNDJavaLib.D_NO_PADDING == m_nPadding) 
     		{
     			bKeepFinalBlock = false;
     		}
@@ -1038,7 +1038,7 @@ public class BaseCipher extends CipherSpi {
                     nDataLen = pbData.length;
                 }
                 
-                if((0 != nDataLen % engineGetBlockSize()) && finalBuffer && 0 == m_nPadding && 10 != m_nAlgId)
+                if((0 != nDataLen % engineGetBlockSize()) && finalBuffer && TacNDJavaLib.D_NO_PADDING == m_nPadding && TacNDJavaLib.ALG_ARC4 != m_nAlgId)
                 {
                     Log.LogErrorMessage("   Exception: Invalid block size.", "BaseCipher.SymmetricOperation");
                     throw new IllegalBlockSizeException("Invalid block size.");
@@ -1052,7 +1052,7 @@ public class BaseCipher extends CipherSpi {
                 if(0 != pnRet[0])
                 {
                     Log.LogErrorMessage("   J_DEncrypt: " + pnRet[0], "BaseCipher.SymmetricOperation");
-                    if((1013 == pnRet[0]) || (1015 == pnRet[0]))
+                    if((TacNDJavaLib.D_INVALID_PADDING == pnRet[0]) || (TacNDJavaLib.D_BAD_DATA == pnRet[0]))
                     {
                         Log.LogErrorMessage("   Exception: Invalid padding.", "BaseCipher.SymmetricOperation");
                         throw new BadPaddingException("Invalid padding.");
@@ -1121,12 +1121,12 @@ public class BaseCipher extends CipherSpi {
                 if(0 != pnRet[0])
                 {
                     Log.LogErrorMessage("   J_DDecrypt: " + pnRet[0], "BaseCipher.SymmetricOperation");
-                    if((1013 == pnRet[0]) ||(1015 == pnRet[0]))
+                    if((TacNDJavaLib.D_INVALID_PADDING == pnRet[0]) || (TacNDJavaLib.D_BAD_DATA == pnRet[0]))
                     {
                         Log.LogErrorMessage("   Exception: Invalid padding.", "BaseCipher.SymmetricOperation");
                         throw new BadPaddingException("Invalid padding.");
                     }
-                    else if((1005 != pnRet[0]) && (pnBuffSize[0] <= pbOut.length) ) 
+                    else if((TacNDJavaLib.D_MORE_DATA != pnRet[0]) && (pnBuffSize[0] <= pbOut.length) ) 
                     {
                         throw new ProviderException("Failed to do HSM operation. Error: (" + pnRet[0] + ") " + TacNDJavaLib.J_DGetErrorString_Static(pnRet[0]));
                     }
@@ -1305,15 +1305,15 @@ public class BaseCipher extends CipherSpi {
     private int getAsymKeyAlg2HSMAlgId(String keyAlg) {
         if (0 == keyAlg.compareToIgnoreCase("RSA")) 
         {
-            return -31;
+            return TacNDJavaLib.D_IMPORT_ALG_PRIV_KEY_RSA;
         }
         if (0 == keyAlg.compareToIgnoreCase("EC")) 
         {
-            return -32;
+            return TacNDJavaLib.D_IMPORT_ALG_PRIV_KEY_ECC;
         }
         if (0 == keyAlg.compareToIgnoreCase("ECX")) 
         {
-            return -34;
+            return TacNDJavaLib.D_IMPORT_ALG_PRIV_KEY_ECX;
         }
         
         return 0;
@@ -1338,7 +1338,7 @@ public class BaseCipher extends CipherSpi {
         InitializeCipher();
         try
         {
-            String unwrappedKeyId = JCAHsmUtils.importNamedPrivateKey(m_ndSession.getSession(), m_hKey, wrappedKeyHsmAlg, 1, wrappedKey);
+            String unwrappedKeyId = JCAHsmUtils.importNamedPrivateKey(m_ndSession.getSession(), m_hKey, wrappedKeyHsmAlg, TacNDJavaLib.EXPORTABLE_KEY, wrappedKey);
 
             Log.LogDebugMessage("unwrappedKeyId: " + unwrappedKeyId, "BaseCipher.unwrapAESWrap");
                             
@@ -1346,11 +1346,11 @@ public class BaseCipher extends CipherSpi {
             // imported key only by its id.
             switch (wrappedKeyHsmAlg)
             {
-                case -34:
-                case -32:
+                case TacNDJavaLib.D_IMPORT_ALG_PRIV_KEY_ECX:
+                case TacNDJavaLib.D_IMPORT_ALG_PRIV_KEY_ECC:
                     return new ND_ECPrivateKey(unwrappedKeyId, null);
 
-                case -31:
+                case TacNDJavaLib.D_IMPORT_ALG_PRIV_KEY_RSA:
                     return new ND_RSAPrivateKey(unwrappedKeyId, null);
                     
                 default:
@@ -1478,30 +1478,30 @@ public class BaseCipher extends CipherSpi {
 
         switch (nAlgId)
         {            
-            case 0x80000004:
-            case 0x80000005:
-            case 0x80000006:
-            case 0x8000000B:
-            case 0x80000079:
-            case 0x8000007A:
-            case 0x8000007B:
-            case 0x8000007C:
-            case 0x8000007E:
-            case 0x8000007F:
-            case 0x80000080:
-            case 0x80000081:
-            case 4:
-            case 5:
-            case 6:
-            case 11:
-            case 121:
-            case 122:
-            case 123:
-            case 124:
-            case 126:
-            case 127:
-            case 128:
-            case 129:
+            case TacNDJavaLib.ALG_RSA_512_PUB:
+            case TacNDJavaLib.ALG_RSA_1024_PUB:
+            case TacNDJavaLib.ALG_RSA_2048_PUB:
+            case TacNDJavaLib.ALG_RSA_4096_PUB:
+            case TacNDJavaLib.ALG_RSA_1152_PUB:
+            case TacNDJavaLib.ALG_RSA_1408_PUB:
+            case TacNDJavaLib.ALG_RSA_1984_PUB:
+            case TacNDJavaLib.ALG_RSA_8192_PUB:
+            case TacNDJavaLib.ALG_RSA_2304_PUB:
+            case TacNDJavaLib.ALG_RSA_2560_PUB:
+            case TacNDJavaLib.ALG_RSA_2816_PUB:
+            case TacNDJavaLib.ALG_RSA_3072_PUB:
+            case TacNDJavaLib.ALG_RSA_512:
+            case TacNDJavaLib.ALG_RSA_1024:
+            case TacNDJavaLib.ALG_RSA_2048:
+            case TacNDJavaLib.ALG_RSA_4096:
+            case TacNDJavaLib.ALG_RSA_1152:
+            case TacNDJavaLib.ALG_RSA_1408:
+            case TacNDJavaLib.ALG_RSA_1984:
+            case TacNDJavaLib.ALG_RSA_8192:
+            case TacNDJavaLib.ALG_RSA_2304:
+            case TacNDJavaLib.ALG_RSA_2560:
+            case TacNDJavaLib.ALG_RSA_2816:
+            case TacNDJavaLib.ALG_RSA_3072:
                 {
                     bRet = true;
                 }
