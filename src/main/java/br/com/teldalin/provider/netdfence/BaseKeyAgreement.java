@@ -21,7 +21,7 @@ import javax.crypto.ShortBufferException;
 public class BaseKeyAgreement extends KeyAgreementSpi {
 	
 	// 1 = raw ECDH, 2 = ECDH with X9.63 KDF
-	protected int m_op = 1;
+	protected int m_op = TacNDJavaLib.DN_GEN_KEY_KDF_RAW_SECRET;
 	
 	ND_ECPrivateKey 		m_ecPriKey = null;
 	Key						m_ecPeerPubKey = null;
@@ -72,7 +72,7 @@ public class BaseKeyAgreement extends KeyAgreementSpi {
 		
 		// In mode 1 the secret comes back through pbOutData and pdwOutDataLen. In mode 2 the
 		// native call returns a new array and reports its status in bnRet.
-		if (1 == m_op)
+		if (TacNDJavaLib.DN_GEN_KEY_KDF_RAW_SECRET == m_op)
 		{
 			bnRet[0] = m_ndFence.J_DGenEcdhKey(ndSession.getSession(), m_op, m_ecPriKey.m_szKeyId, 
 				m_ecPeerPubKey.getEncoded(), m_ecPeerPubKey.getEncoded().length, pbOutData, pdwOutDataLen, 0);
@@ -88,7 +88,7 @@ public class BaseKeyAgreement extends KeyAgreementSpi {
 		else
 		{
 			pbRet =  m_ndFence.J_DGenEcdhKeyX963(ndSession.getSession(), m_op, m_ecPriKey.m_szKeyId, null, 
-					  9, 0, m_ecPeerPubKey.getEncoded(), 
+					  TacNDJavaLib.ALG_AES_256, 0, m_ecPeerPubKey.getEncoded(), 
 				      m_kdfData.getKdfData() , 0, bnRet);
 		}
 		
@@ -126,7 +126,7 @@ public class BaseKeyAgreement extends KeyAgreementSpi {
 		NDSession ndSession = new NDSession();
 		
 		
-		if (2 != m_op)
+		if (TacNDJavaLib.DN_GEN_KEY_X9_63_SHA256 != m_op)
 		{
 			ndSession.Dispose();
 			throw new IllegalStateException("Invalid algorithm type for this operation. Use ECCDHwithSHA256KDF algorithm.");
@@ -163,9 +163,9 @@ public class BaseKeyAgreement extends KeyAgreementSpi {
 		}
 		
 		ND_SymKey symKey = new ND_SymKey(keyId, keyAlg, m_kdfData.getKeyAttributes(), 
-				                         null, 2, null);
+				                         null, ND_SymKey.GET_EXISTING_KEY, null);
 
-		symKey.m_Remove = 32;
+		symKey.m_Remove = TacNDJavaLib.REMOVE_FROM_HSM;
 		
 		Log.LogDebugMessage("return[pbRet]", "BaseKeyAgreement.engineGenerateSecret");
 		return symKey;
@@ -188,7 +188,7 @@ public class BaseKeyAgreement extends KeyAgreementSpi {
 		
 		NDSession ndSession = new NDSession();
 		
-		if (1 == m_op)
+		if (TacNDJavaLib.DN_GEN_KEY_KDF_RAW_SECRET == m_op)
 		{
 			bnRet[0] = m_ndFence.J_DGenEcdhKey(ndSession.getSession(), m_op, m_ecPriKey.m_szKeyId, 
 				m_ecPeerPubKey.getEncoded(), m_ecPeerPubKey.getEncoded().length, pbOutData, pdwOutDataLen, 0);
@@ -196,7 +196,7 @@ public class BaseKeyAgreement extends KeyAgreementSpi {
 		else
 		{
 			pbOutData = m_ndFence.J_DGenEcdhKeyX963(ndSession.getSession(), m_op, m_ecPriKey.m_szKeyId, null, 
-										    		9, 0, 
+										    		TacNDJavaLib.ALG_AES_256, 0, 
 										    		m_ecPeerPubKey.getEncoded(), m_kdfData.getKdfData() , 0, bnRet);
 			
 			// The mode 2 call does not fill pdwOutDataLen, so the length is taken from the
@@ -236,7 +236,7 @@ public class BaseKeyAgreement extends KeyAgreementSpi {
 		Log.LogDebugMessage("key: " + key + "random: " + random, "BaseKeyAgreement.engineInit");
 		
 		// Mode 2 needs KDF parameters, so initialising without a parameter spec is refused.
-		if (2 == m_op)
+		if (TacNDJavaLib.DN_GEN_KEY_X9_63_SHA256 == m_op)
 		{
 			throw new InvalidKeyException("ECCDHwithSHA256KDF algorithm must be provided with parameter spec DNECDHX963ParameterSpec.");
 		}
@@ -278,7 +278,7 @@ public class BaseKeyAgreement extends KeyAgreementSpi {
 		// params is ignored.
 		initializeHsmKey(key);
 		
-		if (2 == m_op)
+		if (TacNDJavaLib.DN_GEN_KEY_X9_63_SHA256 == m_op)
 		{
 			//
 			// If ECDH X9.63 we expect the parameter spec to be DNECDHX963ParameterSpec

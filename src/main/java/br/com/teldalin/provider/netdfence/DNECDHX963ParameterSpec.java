@@ -1,5 +1,7 @@
 package br.com.teldalin.provider.netdfence;
 
+import br.com.teldalin.TacNDJavaLib;
+
 import java.security.spec.AlgorithmParameterSpec;
 
 /**
@@ -19,7 +21,7 @@ public class DNECDHX963ParameterSpec implements AlgorithmParameterSpec {
 	/**
 	 * Bit mask of the attributes that applies to the key derivation.
 	 */
-	private int m_keyAttributes = 1;
+	private int m_keyAttributes = TacNDJavaLib.EXPORTABLE_KEY;
 
 	/**
 	 * Creates a new DNECDHX963 ParameterSpec object with the specified KDF data
@@ -64,13 +66,13 @@ public class DNECDHX963ParameterSpec implements AlgorithmParameterSpec {
 		// is false turn it off
 		if (!exportable) {
 			// Clears only bit 1, so exportable false with temporary false leaves 0.
-			m_keyAttributes &= ~1;
+			m_keyAttributes &= ~TacNDJavaLib.EXPORTABLE_KEY;
 		}
 		// "Temporary" is off by default, if parameter is true turn it on
 		if (temporary) {
 			// Bit 4 marks temporary. Exportable and temporary together give 5, and temporary alone
 			// gives 4.
-			m_keyAttributes |= 4;
+			m_keyAttributes |= TacNDJavaLib.TEMPORARY_KEY;
 		}
 		Log.LogDebugMessage("return[void]",
 				"DNECDHX963ParameterSpec.DNECDHX963ParameterSpec");

@@ -23,24 +23,24 @@ public class ECKeyUtil {
 	{
 		int[] nRet = new int[1];
 		int[] nFieldType = new int[1];
-		String[] pubKeyInfo = TacNDJavaLib.J_DECPublicKey2Info(encodedKey,encodedKey.length,1/*nFormat*/,nFieldType,2/*nOut*/,0/*j_lenptr*/,nRet);
+		String[] pubKeyInfo = TacNDJavaLib.J_DECPublicKey2Info(encodedKey,encodedKey.length,TacNDJavaLib.DN_EC_KEY_IN_FORMAT_DER,nFieldType,TacNDJavaLib.DN_BN_2_ARRAY_OUT_HEX,0/*j_lenptr*/,nRet);
 		if (0 != nRet[0]) {
 		    System.out.println("Error in J_DECPublicKey2Info " + nRet[0]);
 		    throw new ProviderException("Failed to do HSM operation. Error: (" + nRet[0] + ") " + TacNDJavaLib.J_DGetErrorString_Static(nRet[0]));
 		}
 		// Only prime-field curves can be built, since the field is always ECFieldFp.
-		EllipticCurve curve = new EllipticCurve(new ECFieldFp(new BigInteger(pubKeyInfo[4], 16)),
-				new BigInteger(pubKeyInfo[0], 16), // a
-				new BigInteger(pubKeyInfo[1], 16));// b
+		EllipticCurve curve = new EllipticCurve(new ECFieldFp(new BigInteger(pubKeyInfo[TacNDJavaLib.J_DN_EC_ARRAY_INDEX_P], 16)),
+				new BigInteger(pubKeyInfo[TacNDJavaLib.J_DN_EC_ARRAY_INDEX_A], 16), // a
+				new BigInteger(pubKeyInfo[TacNDJavaLib.J_DN_EC_ARRAY_INDEX_B], 16));// b
 		// The cofactor is narrowed to int because ECParameterSpec takes an int.
 		ECParameterSpec spec = new ECParameterSpec(curve,
-				new ECPoint(new BigInteger(pubKeyInfo[5], 16),
-						new BigInteger(pubKeyInfo[6], 16)), // G
-				new BigInteger(pubKeyInfo[3], 16), // n
-				new BigInteger(pubKeyInfo[2], 16).intValue()); // h
+				new ECPoint(new BigInteger(pubKeyInfo[TacNDJavaLib.J_DN_EC_ARRAY_INDEX_GEN_X], 16),
+						new BigInteger(pubKeyInfo[TacNDJavaLib.J_DN_EC_ARRAY_INDEX_GEN_Y], 16)), // G
+				new BigInteger(pubKeyInfo[TacNDJavaLib.J_DN_EC_ARRAY_INDEX_ORDER], 16), // n
+				new BigInteger(pubKeyInfo[TacNDJavaLib.J_DN_EC_ARRAY_INDEX_COFACTOR], 16).intValue()); // h
 		ECPublicKeySpec dnPubKeySpec = new ECPublicKeySpec(
-				new ECPoint(new BigInteger(pubKeyInfo[7], 16), new BigInteger(
-						pubKeyInfo[8], 16)), spec);
+				new ECPoint(new BigInteger(pubKeyInfo[TacNDJavaLib.J_DN_EC_ARRAY_INDEX_PUB_POINT_X], 16), new BigInteger(
+						pubKeyInfo[TacNDJavaLib.J_DN_EC_ARRAY_INDEX_PUB_POINT_Y], 16)), spec);
 		return dnPubKeySpec;
 
 	}
@@ -52,21 +52,21 @@ public class ECKeyUtil {
 	{
 		int[] nRet = new int[1];
 		int[] nFieldType = new int[1];
-		String[] priKeyInfo = TacNDJavaLib.J_DECPrivateKey2Info(encodedKey,encodedKey.length,1/*nFormat*/,nFieldType,2/*nOut*/,0/*j_lenptr*/,nRet);
+		String[] priKeyInfo = TacNDJavaLib.J_DECPrivateKey2Info(encodedKey,encodedKey.length,TacNDJavaLib.DN_EC_KEY_IN_FORMAT_DER,nFieldType,TacNDJavaLib.DN_BN_2_ARRAY_OUT_HEX,0/*j_lenptr*/,nRet);
 		if (0 != nRet[0]) {
 		    System.out.println("Error in J_DECPrivateKey2Info " + nRet[0]);
 		    throw new ProviderException("Failed to do HSM operation. Error: (" + nRet[0] + ") " + TacNDJavaLib.J_DGetErrorString_Static(nRet[0]));
 		}
-		EllipticCurve curve = new EllipticCurve(new ECFieldFp(new BigInteger(priKeyInfo[4], 16)),
-				new BigInteger(priKeyInfo[0], 16), // a
-				new BigInteger(priKeyInfo[1], 16));// b
+		EllipticCurve curve = new EllipticCurve(new ECFieldFp(new BigInteger(priKeyInfo[TacNDJavaLib.J_DN_EC_ARRAY_INDEX_P], 16)),
+				new BigInteger(priKeyInfo[TacNDJavaLib.J_DN_EC_ARRAY_INDEX_A], 16), // a
+				new BigInteger(priKeyInfo[TacNDJavaLib.J_DN_EC_ARRAY_INDEX_B], 16));// b
 		ECParameterSpec spec = new ECParameterSpec(curve,
-				new ECPoint(new BigInteger(priKeyInfo[5], 16),
-						new BigInteger(priKeyInfo[6], 16)), // G
-				new BigInteger(priKeyInfo[3], 16), // n
-				new BigInteger(priKeyInfo[2], 16).intValue()); // h
+				new ECPoint(new BigInteger(priKeyInfo[TacNDJavaLib.J_DN_EC_ARRAY_INDEX_GEN_X], 16),
+						new BigInteger(priKeyInfo[TacNDJavaLib.J_DN_EC_ARRAY_INDEX_GEN_Y], 16)), // G
+				new BigInteger(priKeyInfo[TacNDJavaLib.J_DN_EC_ARRAY_INDEX_ORDER], 16), // n
+				new BigInteger(priKeyInfo[TacNDJavaLib.J_DN_EC_ARRAY_INDEX_COFACTOR], 16).intValue()); // h
 		ECPrivateKeySpec dnPriKeySpec = new ECPrivateKeySpec(
-						new BigInteger(priKeyInfo[7], 16),
+						new BigInteger(priKeyInfo[TacNDJavaLib.J_DN_EC_ARRAY_INDEX_PRIV_VALUE], 16),
 						spec);
 		return dnPriKeySpec;
 

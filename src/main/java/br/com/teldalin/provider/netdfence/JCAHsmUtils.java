@@ -35,20 +35,20 @@ public class JCAHsmUtils
 		Log.LogDebugMessage("   IMPORT_NEW_KEY.", "JCAHsmUtils.importNamedPrivateKey");
 		int ret =0;
 		String keyId = new StringUtil().GenRandKeyNameString("NDJCA ASYM");
-		// Retries only while the HSM returns 5022. Any other result, success included, ends the
+		// Retries only while the HSM returns D_ERR_OBJ_ALREADY_EXISTS. Any other result, success included, ends the
 		// loop, so there are at most six import attempts.
 		for (int i = 0; i < MAX_GEN_KEY_RETRIES; i++)
 		{
 			Log.LogDebugMessage("   import new key retry("+i+")", "JCAHsmUtils.importNamedPrivateKey");
 
 			byte[] unwrappedKeyHandle = new byte[8];
-			ret = hsm.J_DImportKey(session, keyId, kek, 1, algId, flags, keyData, keyData.length, unwrappedKeyHandle);
+			ret = hsm.J_DImportKey(session, keyId, kek, TacNDJavaLib.PRIVATEKEY_BLOB, algId, flags, keyData, keyData.length, unwrappedKeyHandle);
 			// The handle from each attempt is released at once, whether or not the import
 			// succeeded. Callers get only the key name, never a handle.
 			hsm.J_DDestroyKey(unwrappedKeyHandle, 0);
 
-			// 5022: key name already in use, try another name
-			if (5022 != ret)
+			// key name already in use, try another name
+			if (TacNDJavaLib.D_ERR_OBJ_ALREADY_EXISTS != ret)
 			{
 				break;
 			}
@@ -57,7 +57,7 @@ public class JCAHsmUtils
 			keyId = new StringUtil().GenRandKeyNameString("NDJCA ASYM" + i);
 		}
 
-		// If all six attempts return 5022, ret stays 5022 and this throws. The name in the message
+		// If all six attempts return D_ERR_OBJ_ALREADY_EXISTS, ret keeps it and this throws. The name in the message
 		// is the last one generated.
 		if (0 != ret)
 		{
@@ -78,7 +78,7 @@ public class JCAHsmUtils
 		TacNDJavaLib hsm = new TacNDJavaLib();
 
 		int[] ret = new int[1];
-		byte[] wrappedKey = hsm.J_DExportKey(key, kek, 1, 0, ret);
+		byte[] wrappedKey = hsm.J_DExportKey(key, kek, TacNDJavaLib.PRIVATEKEY_BLOB, 0, ret);
 		if (0 != ret[0])
 		{
 			Log.LogErrorMessage("   Failed to export private key. J_DExportKey: " + ret[0], "JCAHsmUtils.exportPrivateKey");
@@ -119,19 +119,19 @@ public class JCAHsmUtils
 
 	public static boolean isReadLocked(byte keyHandle[])
 	{
-		return getKeyBoolParam(keyHandle, 7, "DKP_READ_LOCK");
+		return getKeyBoolParam(keyHandle, TacNDJavaLib.DKP_READ_LOCK, "DKP_READ_LOCK");
 	}
 	/*******************************
 	  This function returns a flag indicating whether the key is temporary or permanent.
 	 ******************************/
 	public static boolean isTemporary(byte keyHandle[])
 	{
-		return getKeyBoolParam(keyHandle, 10, "DKP_TEMPORARY_KEY");
+		return getKeyBoolParam(keyHandle, TacNDJavaLib.DKP_TEMPORARY_KEY, "DKP_TEMPORARY_KEY");
 	}
 
 	public static boolean isBlocked(byte keyHandle[])
 	{
-		return getKeyBoolParam(keyHandle, 12, "DKP_BLOCKED");
+		return getKeyBoolParam(keyHandle, TacNDJavaLib.DKP_BLOCKED, "DKP_BLOCKED");
 	}
 
 	/**
@@ -155,7 +155,7 @@ public class JCAHsmUtils
 
 	public static int getAlgId(byte keyHandle[])
 	{
-		return getKeyIntParam(keyHandle, 1, "DKP_ALGID");
+		return getKeyIntParam(keyHandle, TacNDJavaLib.DKP_ALGID, "DKP_ALGID");
 	}
 
 	/**

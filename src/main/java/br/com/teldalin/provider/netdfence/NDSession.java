@@ -128,19 +128,19 @@ public class NDSession {
         // it must stay before the TLS bits. With bypass and TLS the result is 9; with neither it
         // is 4.
         if (cfg.isBypassLoadBalance()) {
-            this.m_nConnectionType = 8;
+            this.m_nConnectionType = TacNDJavaLib.LB_BYPASS;
         }
         
         if (cfg.isUseTls()) {
-            this.m_nConnectionType |= 1;
+            this.m_nConnectionType |= TacNDJavaLib.ENCRYPTED_CONN;
         } else {
-            this.m_nConnectionType |= 4;
+            this.m_nConnectionType |= TacNDJavaLib.CLEAR_CONN;
         }
 
         
         if (null == this.connSpecificParams) {
             // Use default configuration connection parameters.
-            nRet = this.openSession(4433, cfg.getUser(), cfg.getPassword(), cfg.getAddress(),cfg.getAccessToken(),this.m_nConnectionType,cfg.isUseAccessToken());
+            nRet = this.openSession(TacNDJavaLib.DEFAULT_PORT, cfg.getUser(), cfg.getPassword(), cfg.getAddress(),cfg.getAccessToken(),this.m_nConnectionType,cfg.isUseAccessToken());
         } else {
             // Use the provided connection specific parameters.
             String strIPAddress = null;
@@ -153,7 +153,7 @@ public class NDSession {
             } else {
                 strIPAddress = this.connSpecificParams.getStrIP();
             }
-            nRet = this.openSession(4433, this.connSpecificParams.getStrUser(), this.connSpecificParams.getStrPassword(), strIPAddress,this.connSpecificParams.getAccessToken(),this.m_nConnectionType,this.connSpecificParams.isAccessToken());
+            nRet = this.openSession(TacNDJavaLib.DEFAULT_PORT, this.connSpecificParams.getStrUser(), this.connSpecificParams.getStrPassword(), strIPAddress,this.connSpecificParams.getAccessToken(),this.m_nConnectionType,this.connSpecificParams.isAccessToken());
         }
 
         // Any nonzero result is a failure. Status stays CLOSED so Dispose will not try to close a

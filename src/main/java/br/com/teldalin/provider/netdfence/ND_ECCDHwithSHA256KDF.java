@@ -1,5 +1,7 @@
 package br.com.teldalin.provider.netdfence;
 
+import br.com.teldalin.TacNDJavaLib;
+
 public class ND_ECCDHwithSHA256KDF extends BaseKeyAgreement {
 
     /**
@@ -7,7 +9,7 @@ public class ND_ECCDHwithSHA256KDF extends BaseKeyAgreement {
      */
     public ND_ECCDHwithSHA256KDF() {
         Log.LogDebugMessage("[void]", "ND_ECCDHwithSHA256KDF.ND_ECCDHwithSHA256KDF");
-        m_op = 2;
+        m_op = TacNDJavaLib.DN_GEN_KEY_X9_63_SHA256;
         Log.LogDebugMessage("return[void]", "ND_ECCDHwithSHA256KDF.ND_ECCDHwithSHA256KDF");
     }
 }

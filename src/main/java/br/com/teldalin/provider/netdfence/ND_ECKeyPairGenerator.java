@@ -1,5 +1,7 @@
 package br.com.teldalin.provider.netdfence;
 
+import br.com.teldalin.TacNDJavaLib;
+
 import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyPair;
 import java.security.KeyPairGeneratorSpi;
@@ -16,7 +18,7 @@ public class ND_ECKeyPairGenerator extends KeyPairGeneratorSpi {
     public ND_ECKeyPairGenerator()
     {
         Log.LogDebugMessage("[void]", "ND_ECKeyPairGenerator.ND_ECKeyPairGenerator");
-        m_nAlgId = 29;
+        m_nAlgId = TacNDJavaLib.ALG_ECC_SECP256K1;
 
         Log.LogDebugMessage("return[void]", "ND_ECKeyPairGenerator.ND_ECKeyPairGenerator");
     }
@@ -40,15 +42,15 @@ public class ND_ECKeyPairGenerator extends KeyPairGeneratorSpi {
         // curve of that size. For example, 256 gives 29, as for secp256k1, and 239 gives 35, as
         // for prime239v1.
         switch(keysize) {
-            case 112: m_nAlgId = 18; break;
-            case 128: m_nAlgId = 20; break;
-            case 160: m_nAlgId = 22; break;
-            case 192: m_nAlgId = 25; break;
-            case 224: m_nAlgId = 27; break;
-            case 239: m_nAlgId = 35; break;
-            case 256: m_nAlgId = 29; break;
-            case 384: m_nAlgId = 31; break;
-            case 521: m_nAlgId = 32; break;
+            case 112: m_nAlgId = TacNDJavaLib.ALG_ECC_SECP112R1; break;
+            case 128: m_nAlgId = TacNDJavaLib.ALG_ECC_SECP128R1; break;
+            case 160: m_nAlgId = TacNDJavaLib.ALG_ECC_SECP160K1; break;
+            case 192: m_nAlgId = TacNDJavaLib.ALG_ECC_SECP192K1; break;
+            case 224: m_nAlgId = TacNDJavaLib.ALG_ECC_SECP224K1; break;
+            case 239: m_nAlgId = TacNDJavaLib.ALG_ECC_X9_62_PRIME239V1; break;
+            case 256: m_nAlgId = TacNDJavaLib.ALG_ECC_SECP256K1; break;
+            case 384: m_nAlgId = TacNDJavaLib.ALG_ECC_SECP384R1; break;
+            case 521: m_nAlgId = TacNDJavaLib.ALG_ECC_SECP521R1; break;
 
             default:
 
@@ -71,43 +73,43 @@ public class ND_ECKeyPairGenerator extends KeyPairGeneratorSpi {
                            SecureRandom random) throws InvalidAlgorithmParameterException {
         // The table is built again on every call. Aliases share an id: prime192v1 and secp192r1
         // both map to 26, and prime256v1 and secp256r1 both map to 30.
-        HashMap mapAlgTable = new HashMap();
-        mapAlgTable.put("secp112r1", new Integer(18));
-        mapAlgTable.put("secp112r2", new Integer(19));
-        mapAlgTable.put("secp128r1", new Integer(20));
-        mapAlgTable.put("secp128r2", new Integer(21));
-        mapAlgTable.put("secp160k1", new Integer(22));
-        mapAlgTable.put("secp160r1", new Integer(23));
-        mapAlgTable.put("secp160r2", new Integer(24));
-        mapAlgTable.put("secp192k1", new Integer(25));
-        mapAlgTable.put("secp192r1", new Integer(26));
-        mapAlgTable.put("secp224k1", new Integer(27));
-        mapAlgTable.put("secp224r1", new Integer(28));
-        mapAlgTable.put("secp256k1", new Integer(29));
-        mapAlgTable.put("secp256r1", new Integer(30));
-        mapAlgTable.put("secp384r1", new Integer(31));
-        mapAlgTable.put("secp521r1", new Integer(32));
-        mapAlgTable.put("prime192v1", new Integer(26));
-        mapAlgTable.put("prime192v2", new Integer(33));
-        mapAlgTable.put("prime192v3", new Integer(34));
-        mapAlgTable.put("prime239v1", new Integer(35));
-        mapAlgTable.put("prime239v2", new Integer(36));
-        mapAlgTable.put("prime239v3", new Integer(37));
-        mapAlgTable.put("prime256v1", new Integer(30));
-        mapAlgTable.put("brainpoolp160r1", new Integer(38));
-        mapAlgTable.put("brainpoolp160t1", new Integer(39));
-        mapAlgTable.put("brainpoolp192r1", new Integer(40));
-        mapAlgTable.put("brainpoolp192t1", new Integer(41));
-        mapAlgTable.put("brainpoolp224r1", new Integer(42));
-        mapAlgTable.put("brainpoolp224t1", new Integer(43));
-        mapAlgTable.put("brainpoolp256r1", new Integer(44));
-        mapAlgTable.put("brainpoolp256t1", new Integer(45));
-        mapAlgTable.put("brainpoolp320r1", new Integer(46));
-        mapAlgTable.put("brainpoolp320t1", new Integer(47));
-        mapAlgTable.put("brainpoolp384r1", new Integer(48));
-        mapAlgTable.put("brainpoolp384t1", new Integer(49));
-        mapAlgTable.put("brainpoolp512r1", new Integer(50));
-        mapAlgTable.put("brainpoolp512t1", new Integer(51));
+        HashMap<String, Integer> mapAlgTable = new HashMap<String, Integer>();
+        mapAlgTable.put("secp112r1", TacNDJavaLib.ALG_ECC_SECP112R1);
+        mapAlgTable.put("secp112r2", TacNDJavaLib.ALG_ECC_SECP112R2);
+        mapAlgTable.put("secp128r1", TacNDJavaLib.ALG_ECC_SECP128R1);
+        mapAlgTable.put("secp128r2", TacNDJavaLib.ALG_ECC_SECP128R2);
+        mapAlgTable.put("secp160k1", TacNDJavaLib.ALG_ECC_SECP160K1);
+        mapAlgTable.put("secp160r1", TacNDJavaLib.ALG_ECC_SECP160R1);
+        mapAlgTable.put("secp160r2", TacNDJavaLib.ALG_ECC_SECP160R2);
+        mapAlgTable.put("secp192k1", TacNDJavaLib.ALG_ECC_SECP192K1);
+        mapAlgTable.put("secp192r1", TacNDJavaLib.ALG_ECC_SECP192R1);
+        mapAlgTable.put("secp224k1", TacNDJavaLib.ALG_ECC_SECP224K1);
+        mapAlgTable.put("secp224r1", TacNDJavaLib.ALG_ECC_SECP224R1);
+        mapAlgTable.put("secp256k1", TacNDJavaLib.ALG_ECC_SECP256K1);
+        mapAlgTable.put("secp256r1", TacNDJavaLib.ALG_ECC_SECP256R1);
+        mapAlgTable.put("secp384r1", TacNDJavaLib.ALG_ECC_SECP384R1);
+        mapAlgTable.put("secp521r1", TacNDJavaLib.ALG_ECC_SECP521R1);
+        mapAlgTable.put("prime192v1", TacNDJavaLib.ALG_ECC_X9_62_PRIME192V1);
+        mapAlgTable.put("prime192v2", TacNDJavaLib.ALG_ECC_X9_62_PRIME192V2);
+        mapAlgTable.put("prime192v3", TacNDJavaLib.ALG_ECC_X9_62_PRIME192V3);
+        mapAlgTable.put("prime239v1", TacNDJavaLib.ALG_ECC_X9_62_PRIME239V1);
+        mapAlgTable.put("prime239v2", TacNDJavaLib.ALG_ECC_X9_62_PRIME239V2);
+        mapAlgTable.put("prime239v3", TacNDJavaLib.ALG_ECC_X9_62_PRIME239V3);
+        mapAlgTable.put("prime256v1", TacNDJavaLib.ALG_ECC_X9_62_PRIME256V1);
+        mapAlgTable.put("brainpoolp160r1", TacNDJavaLib.ALG_ECC_BRAINPOOL_P160R1);
+        mapAlgTable.put("brainpoolp160t1", TacNDJavaLib.ALG_ECC_BRAINPOOL_P160T1);
+        mapAlgTable.put("brainpoolp192r1", TacNDJavaLib.ALG_ECC_BRAINPOOL_P192R1);
+        mapAlgTable.put("brainpoolp192t1", TacNDJavaLib.ALG_ECC_BRAINPOOL_P192T1);
+        mapAlgTable.put("brainpoolp224r1", TacNDJavaLib.ALG_ECC_BRAINPOOL_P224R1);
+        mapAlgTable.put("brainpoolp224t1", TacNDJavaLib.ALG_ECC_BRAINPOOL_P224T1);
+        mapAlgTable.put("brainpoolp256r1", TacNDJavaLib.ALG_ECC_BRAINPOOL_P256R1);
+        mapAlgTable.put("brainpoolp256t1", TacNDJavaLib.ALG_ECC_BRAINPOOL_P256T1);
+        mapAlgTable.put("brainpoolp320r1", TacNDJavaLib.ALG_ECC_BRAINPOOL_P320R1);
+        mapAlgTable.put("brainpoolp320t1", TacNDJavaLib.ALG_ECC_BRAINPOOL_P320T1);
+        mapAlgTable.put("brainpoolp384r1", TacNDJavaLib.ALG_ECC_BRAINPOOL_P384R1);
+        mapAlgTable.put("brainpoolp384t1", TacNDJavaLib.ALG_ECC_BRAINPOOL_P384T1);
+        mapAlgTable.put("brainpoolp512r1", TacNDJavaLib.ALG_ECC_BRAINPOOL_P512R1);
+        mapAlgTable.put("brainpoolp512t1", TacNDJavaLib.ALG_ECC_BRAINPOOL_P512T1);
 
         // params and random are dereferenced here, so a null argument throws NullPointerException
         // before the type check runs. It does not throw InvalidAlgorithmParameterException.
@@ -124,7 +126,7 @@ public class ND_ECKeyPairGenerator extends KeyPairGeneratorSpi {
 
         // Every key is lower case and the name is lowered before lookup, so "SECP256R1" and
         // "secp256r1" both resolve to 30.
-        Integer nAlgId = (Integer) mapAlgTable.get(ecParams.getName().toLowerCase());
+        Integer nAlgId = mapAlgTable.get(ecParams.getName().toLowerCase());
         if (null == nAlgId) {
             Log.LogErrorMessage("   Failed to initialize! Invalid Algorithm: " + ecParams.getName(), "ND_ECKeyPairGenerator.initialize");
 
@@ -155,7 +157,7 @@ public class ND_ECKeyPairGenerator extends KeyPairGeneratorSpi {
             ND_ECPublicKey publicKey = new ND_ECPublicKey(privateKey.getM_Pubkey(), privateKey.getM_nAlgId());
 
             // This is set only after the public key has been built from the private key.
-            privateKey.m_Remove = 32;
+            privateKey.m_Remove = TacNDJavaLib.REMOVE_FROM_HSM;
 
             kpKeyPair = new KeyPair(publicKey, privateKey);
 

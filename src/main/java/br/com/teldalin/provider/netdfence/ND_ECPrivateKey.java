@@ -23,8 +23,8 @@ public class ND_ECPrivateKey extends ND_PrivateKey implements ECPrivateKey, Seri
     public ND_ECPrivateKey(String szKeyName, ND_ConnectionParams clSpecificConn) {
         Log.LogDebugMessage("szKeyName: " + szKeyName + " clSpecificConn: " + clSpecificConn, "ND_ECPrivateKey.ND_ECPrivateKey");
 
-        // With this constructor the id and flags are 0 and nGenerate is 2.
-        InitializeECPrivateKey(szKeyName, 0, 0, 2, clSpecificConn);
+        // With this constructor the id and flags are 0 and nGenerate is LOAD_EXISTING_KEY.
+        InitializeECPrivateKey(szKeyName, 0, 0, LOAD_EXISTING_KEY, clSpecificConn);
 
         Log.LogDebugMessage("return[void]: ", "ND_ECPrivateKey.ND_ECPrivateKey");
     }
@@ -32,8 +32,8 @@ public class ND_ECPrivateKey extends ND_PrivateKey implements ECPrivateKey, Seri
     public ND_ECPrivateKey(String szKeyName, int nAlgId, int nKeyFlags, ND_ConnectionParams clSpecificConn) {
         Log.LogDebugMessage("szKeyName: " + szKeyName + " nAlgId: " + nAlgId + " nKeyFlags: " + nKeyFlags + " clSpecificConn: " + clSpecificConn, "ND_ECPrivateKey.ND_ECPrivateKey");
 
-        // With this constructor nGenerate is always 1.
-        InitializeECPrivateKey(szKeyName, nAlgId, nKeyFlags, 1, clSpecificConn);
+        // With this constructor nGenerate is always GENERATE_NEW_KEY.
+        InitializeECPrivateKey(szKeyName, nAlgId, nKeyFlags, GENERATE_NEW_KEY, clSpecificConn);
 
         Log.LogDebugMessage("return[void]: ", "ND_ECPrivateKey.ND_ECPrivateKey");
     }

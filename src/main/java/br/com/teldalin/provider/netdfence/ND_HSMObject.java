@@ -1,5 +1,7 @@
 package br.com.teldalin.provider.netdfence;
 
+import br.com.teldalin.TacNDJavaLib;
+
 import java.io.Serializable;
 
 /**
@@ -17,169 +19,169 @@ public class ND_HSMObject implements Serializable
 		int nSize=0;
 		switch(nKeyAlg)
 		{
-			case 1:nSize=8;
+			case TacNDJavaLib.ALG_DES:nSize=TacNDJavaLib.ALG_DES_LEN;
 				break;
-			case 2:nSize=16;
+			case TacNDJavaLib.ALG_3DES_112:nSize=TacNDJavaLib.ALG_DES3_112_LEN;
 				break;
-			case 3:nSize=24;
+			case TacNDJavaLib.ALG_3DES_168:nSize=TacNDJavaLib.ALG_DES3_168_LEN;
 				break;
-			case 0x80000004:
-			case 4:nSize=64;
+			case TacNDJavaLib.ALG_RSA_512_PUB:
+			case TacNDJavaLib.ALG_RSA_512:nSize=TacNDJavaLib.RSA_512_LEN;
 				break;
-			case 0x80000005:
-			case 5:nSize=128;
+			case TacNDJavaLib.ALG_RSA_1024_PUB:
+			case TacNDJavaLib.ALG_RSA_1024:nSize=TacNDJavaLib.RSA_1024_LEN;
 				break;
-			case 0x80000006:
-			case 6:nSize=256;
+			case TacNDJavaLib.ALG_RSA_2048_PUB:
+			case TacNDJavaLib.ALG_RSA_2048:nSize=TacNDJavaLib.RSA_2048_LEN;
 				break;
-			case 7:nSize=16;
+			case TacNDJavaLib.ALG_AES_128:nSize=TacNDJavaLib.ALG_AES_128_LEN;
 				break;
-			case 8:nSize=24;
+			case TacNDJavaLib.ALG_AES_192:nSize=TacNDJavaLib.ALG_AES_192_LEN;
 				break;
-			case 9:nSize=32;
+			case TacNDJavaLib.ALG_AES_256:nSize=TacNDJavaLib.ALG_AES_256_LEN;
 				break;
-			case 10:nSize=16;
+			case TacNDJavaLib.ALG_ARC4:nSize=TacNDJavaLib.ALG_ARC4_LEN;
 				break;
-			case 0x8000000B:
-			case 11:nSize=512;
+			case TacNDJavaLib.ALG_RSA_4096_PUB:
+			case TacNDJavaLib.ALG_RSA_4096:nSize=TacNDJavaLib.RSA_4096_LEN;
 				break;
-			case 0x80000012:
-			case 18:nSize=112;
+			case TacNDJavaLib.ALG_ECC_SECP112R1_PUB:
+			case TacNDJavaLib.ALG_ECC_SECP112R1:nSize=TacNDJavaLib.ECC_SECP112R1_LEN;
 				break;
-			case 0x80000013:
-			case 19:nSize=112;
+			case TacNDJavaLib.ALG_ECC_SECP112R2_PUB:
+			case TacNDJavaLib.ALG_ECC_SECP112R2:nSize=TacNDJavaLib.ECC_SECP112R2_LEN;
 				break;
-			case 0x80000014:
-			case 20:nSize=128;
+			case TacNDJavaLib.ALG_ECC_SECP128R1_PUB:
+			case TacNDJavaLib.ALG_ECC_SECP128R1:nSize=TacNDJavaLib.ECC_SECP128R1_LEN;
 				break;
-			case 0x80000015:
-			case 21:nSize=128;
+			case TacNDJavaLib.ALG_ECC_SECP128R2_PUB:
+			case TacNDJavaLib.ALG_ECC_SECP128R2:nSize=TacNDJavaLib.ECC_SECP128R2_LEN;
 				break;
-			case 0x80000016:
-			case 22:nSize=160;
+			case TacNDJavaLib.ALG_ECC_SECP160K1_PUB:
+			case TacNDJavaLib.ALG_ECC_SECP160K1:nSize=TacNDJavaLib.ECC_SECP160K1_LEN;
 				break;
-			case 0x80000017:
-			case 23:nSize=160;
+			case TacNDJavaLib.ALG_ECC_SECP160R1_PUB:
+			case TacNDJavaLib.ALG_ECC_SECP160R1:nSize=TacNDJavaLib.ECC_SECP160R1_LEN;
 				break;
-			case 0x80000018:
-			case 24:nSize=160;
+			case TacNDJavaLib.ALG_ECC_SECP160R2_PUB:
+			case TacNDJavaLib.ALG_ECC_SECP160R2:nSize=TacNDJavaLib.ECC_SECP160R2_LEN;
 				break;
-			case 0x80000019:
-			case 25:nSize=192;
+			case TacNDJavaLib.ALG_ECC_SECP192K1_PUB:
+			case TacNDJavaLib.ALG_ECC_SECP192K1:nSize=TacNDJavaLib.ECC_SECP192K1_LEN;
 				break;
-			case 0x8000001A:
-			case 26:nSize=192;
+			case TacNDJavaLib.ALG_ECC_SECP192R1_PUB:
+			case TacNDJavaLib.ALG_ECC_SECP192R1:nSize=TacNDJavaLib.ECC_SECP192R1_LEN;
 				break;
-			case 0x8000001B:
-			case 27:nSize=224;
+			case TacNDJavaLib.ALG_ECC_SECP224K1_PUB:
+			case TacNDJavaLib.ALG_ECC_SECP224K1:nSize=TacNDJavaLib.ECC_SECP224K1_LEN;
 				break;
-			case 0x8000001C:
-			case 28:nSize=224;
+			case TacNDJavaLib.ALG_ECC_SECP224R1_PUB:
+			case TacNDJavaLib.ALG_ECC_SECP224R1:nSize=TacNDJavaLib.ECC_SECP224R1_LEN;
 				break;
-			case 0x8000001D:
-			case 29:nSize=256;
+			case TacNDJavaLib.ALG_ECC_SECP256K1_PUB:
+			case TacNDJavaLib.ALG_ECC_SECP256K1:nSize=TacNDJavaLib.ECC_SECP256K1_LEN;
 				break;
-			case 0x8000001E:
-			case 30:nSize=256;
+			case TacNDJavaLib.ALG_ECC_SECP256R1_PUB:
+			case TacNDJavaLib.ALG_ECC_SECP256R1:nSize=TacNDJavaLib.ECC_SECP256R1_LEN;
 				break;
-			case 0x8000001F:
-			case 31:nSize=384;
+			case TacNDJavaLib.ALG_ECC_SECP384R1_PUB:
+			case TacNDJavaLib.ALG_ECC_SECP384R1:nSize=TacNDJavaLib.ECC_SECP384R1_LEN;
 				break;
-			case 0x80000020:
-			case 32:nSize=521;
+			case TacNDJavaLib.ALG_ECC_SECP521R1_PUB:
+			case TacNDJavaLib.ALG_ECC_SECP521R1:nSize=TacNDJavaLib.ECC_SECP521R1_LEN;
 				break;
-			case 0x80000021:
-			case 33:nSize=192;
+			case TacNDJavaLib.ALG_ECC_X9_62_PRIME192V2_PUB:
+			case TacNDJavaLib.ALG_ECC_X9_62_PRIME192V2:nSize=TacNDJavaLib.ECC_X9_62_PRIME192V2_LEN;
 				break;
-			case 0x80000022:
-			case 34:nSize=192;
+			case TacNDJavaLib.ALG_ECC_X9_62_PRIME192V3_PUB:
+			case TacNDJavaLib.ALG_ECC_X9_62_PRIME192V3:nSize=TacNDJavaLib.ECC_X9_62_PRIME192V3_LEN;
 				break;
-			case 0x80000023:
-			case 35:nSize=239;
+			case TacNDJavaLib.ALG_ECC_X9_62_PRIME239V1_PUB:
+			case TacNDJavaLib.ALG_ECC_X9_62_PRIME239V1:nSize=TacNDJavaLib.ECC_X9_62_PRIME239V1_LEN;
 				break;
-			case 0x80000024:
-			case 36:nSize=239;
+			case TacNDJavaLib.ALG_ECC_X9_62_PRIME239V2_PUB:
+			case TacNDJavaLib.ALG_ECC_X9_62_PRIME239V2:nSize=TacNDJavaLib.ECC_X9_62_PRIME239V2_LEN;
 				break;
-			case 0x80000025:
-			case 37:nSize=239;
+			case TacNDJavaLib.ALG_ECC_X9_62_PRIME239V3_PUB:
+			case TacNDJavaLib.ALG_ECC_X9_62_PRIME239V3:nSize=TacNDJavaLib.ECC_X9_62_PRIME239V3_LEN;
 				break;
-			case 0x80000026:
-			case 38:nSize=160;
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P160R1_PUB:
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P160R1:nSize=TacNDJavaLib.ECC_BRAINPOOL_P160R1_LEN;
 				break;
-			case 0x80000027:
-			case 39:nSize=160;
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P160T1_PUB:
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P160T1:nSize=TacNDJavaLib.ECC_BRAINPOOL_P160T1_LEN;
 				break;
-			case 0x80000028:
-			case 40:nSize=192;
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P192R1_PUB:
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P192R1:nSize=TacNDJavaLib.ECC_BRAINPOOL_P192R1_LEN;
 				break;
-			case 0x80000029:
-			case 41:nSize=192;
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P192T1_PUB:
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P192T1:nSize=TacNDJavaLib.ECC_BRAINPOOL_P192T1_LEN;
 				break;
-			case 0x8000002A:
-			case 42:nSize=224;
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P224R1_PUB:
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P224R1:nSize=TacNDJavaLib.ECC_BRAINPOOL_P224R1_LEN;
 				break;
-			case 0x8000002B:
-			case 43:nSize=224;
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P224T1_PUB:
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P224T1:nSize=TacNDJavaLib.ECC_BRAINPOOL_P224T1_LEN;
 				break;
-			case 0x8000002C:
-			case 44:nSize=256;
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P256R1_PUB:
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P256R1:nSize=TacNDJavaLib.ECC_BRAINPOOL_P256R1_LEN;
 				break;
-			case 0x8000002D:
-			case 45:nSize=256;
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P256T1_PUB:
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P256T1:nSize=TacNDJavaLib.ECC_BRAINPOOL_P256T1_LEN;
 				break;
-			case 0x8000002E:
-			case 46:nSize=320;
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P320R1_PUB:
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P320R1:nSize=TacNDJavaLib.ECC_BRAINPOOL_P320R1_LEN;
 				break;
-			case 0x8000002F:
-			case 47:nSize=320;
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P320T1_PUB:
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P320T1:nSize=TacNDJavaLib.ECC_BRAINPOOL_P320T1_LEN;
 				break;
-			case 0x80000030:
-			case 48:nSize=384;
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P384R1_PUB:
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P384R1:nSize=TacNDJavaLib.ECC_BRAINPOOL_P384R1_LEN;
 				break;
-			case 0x80000031:
-			case 49:nSize=384;
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P384T1_PUB:
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P384T1:nSize=TacNDJavaLib.ECC_BRAINPOOL_P384T1_LEN;
 				break;
-			case 0x80000032:
-			case 50:nSize=512;
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P512R1_PUB:
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P512R1:nSize=TacNDJavaLib.ECC_BRAINPOOL_P512R1_LEN;
 				break;
-			case 0x80000033:
-			case 51:nSize=512;
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P512T1_PUB:
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P512T1:nSize=TacNDJavaLib.ECC_BRAINPOOL_P512T1_LEN;
 				break;
-			case 91:nSize=24;
+			case TacNDJavaLib.ALG_DESX:nSize=TacNDJavaLib.ALG_DESX_LEN;
 				break;
-			case 92:nSize=16;
+			case TacNDJavaLib.ALG_HMAC_MD5:nSize=TacNDJavaLib.MD5_LEN;
 				break;
-			case 93:nSize=20;
+			case TacNDJavaLib.ALG_HMAC_SHA1:nSize=TacNDJavaLib.SHA1_LEN;
 				break;
-			case 94:nSize=32;
+			case TacNDJavaLib.ALG_HMAC_SHA2_256:nSize=TacNDJavaLib.SHA2_256_LEN;
 				break;
-			case 95:nSize=48;
+			case TacNDJavaLib.ALG_HMAC_SHA2_384:nSize=TacNDJavaLib.SHA2_384_LEN;
 				break;
-			case 96:nSize=64;
+			case TacNDJavaLib.ALG_HMAC_SHA2_512:nSize=TacNDJavaLib.SHA2_512_LEN;
 				break;
-			case 0x80000079:
-			case 121:nSize=144;
+			case TacNDJavaLib.ALG_RSA_1152_PUB:
+			case TacNDJavaLib.ALG_RSA_1152:nSize=TacNDJavaLib.RSA_1152_LEN;
 				break;
-			case 0x8000007A:
-			case 122:nSize=176;
+			case TacNDJavaLib.ALG_RSA_1408_PUB:
+			case TacNDJavaLib.ALG_RSA_1408:nSize=TacNDJavaLib.RSA_1408_LEN;
 				break;
-			case 0x8000007B:
-			case 123:nSize=248;
+			case TacNDJavaLib.ALG_RSA_1984_PUB:
+			case TacNDJavaLib.ALG_RSA_1984:nSize=TacNDJavaLib.RSA_1984_LEN;
 				break;
-			case 0x8000007C:
-			case 124:nSize=1024;
+			case TacNDJavaLib.ALG_RSA_8192_PUB:
+			case TacNDJavaLib.ALG_RSA_8192:nSize=TacNDJavaLib.RSA_8192_LEN;
 				break;
-			case 0x8000007E:
-			case 126:nSize=288;
+			case TacNDJavaLib.ALG_RSA_2304_PUB:
+			case TacNDJavaLib.ALG_RSA_2304:nSize=TacNDJavaLib.RSA_2304_LEN;
 				break;
-			case 0x8000007F:
-			case 127:nSize=320;
+			case TacNDJavaLib.ALG_RSA_2560_PUB:
+			case TacNDJavaLib.ALG_RSA_2560:nSize=TacNDJavaLib.RSA_2560_LEN;
 				break;
-			case 0x80000080:
-			case 128:nSize=352;
+			case TacNDJavaLib.ALG_RSA_2816_PUB:
+			case TacNDJavaLib.ALG_RSA_2816:nSize=TacNDJavaLib.RSA_2816_LEN;
 				break;
-			case 0x80000081:
-			case 129:nSize=384;
+			case TacNDJavaLib.ALG_RSA_3072_PUB:
+			case TacNDJavaLib.ALG_RSA_3072:nSize=TacNDJavaLib.RSA_3072_LEN;
 				break;
 		}
 		return nSize;
@@ -194,87 +196,87 @@ public class ND_HSMObject implements Serializable
 		Log.LogDebugMessage("[void]", "ND_HSMObject.getAlgorithmName");
 		switch(m_nAlgId)
 		{
-			case 1:
+			case TacNDJavaLib.ALG_DES:
 				retName="DES";
 				break;
-			case 2:
-			case 3:
+			case TacNDJavaLib.ALG_3DES_112:
+			case TacNDJavaLib.ALG_3DES_168:
 				retName="DESede";
 				break;
-			case 10:
+			case TacNDJavaLib.ALG_ARC4:
 				retName="RC4";
 				break;
-			case 4:
-			case 5:
-			case 6:
-			case 11:
-			case 121:
-			case 122:
-			case 123:
-			case 124:
-			case 126:
-			case 127:
-			case 128:
-			case 129:
+			case TacNDJavaLib.ALG_RSA_512:
+			case TacNDJavaLib.ALG_RSA_1024:
+			case TacNDJavaLib.ALG_RSA_2048:
+			case TacNDJavaLib.ALG_RSA_4096:
+			case TacNDJavaLib.ALG_RSA_1152:
+			case TacNDJavaLib.ALG_RSA_1408:
+			case TacNDJavaLib.ALG_RSA_1984:
+			case TacNDJavaLib.ALG_RSA_8192:
+			case TacNDJavaLib.ALG_RSA_2304:
+			case TacNDJavaLib.ALG_RSA_2560:
+			case TacNDJavaLib.ALG_RSA_2816:
+			case TacNDJavaLib.ALG_RSA_3072:
 				retName="RSA";
 				break;
-			case 7:
-			case 8:
-			case 9:
+			case TacNDJavaLib.ALG_AES_128:
+			case TacNDJavaLib.ALG_AES_192:
+			case TacNDJavaLib.ALG_AES_256:
 				retName="AES";
 				break;
-			case 18:
-			case 19:
-			case 20:
-			case 21:
-			case 22:
-			case 23:
-			case 24:
-			case 25:
-			case 26:
-			case 27:
-			case 28:
-			case 29:
-			case 30:
-			case 31:
-			case 32:
-			case 33:
-			case 34:
-			case 35:
-			case 36:
-			case 37:
-			case 38:
-			case 39:
-			case 40:
-			case 41:
-			case 42:
-			case 43:
-			case 44:
-			case 45:
-			case 46:
-			case 47:
-			case 48:
-			case 49:
-			case 50:
-			case 51:
+			case TacNDJavaLib.ALG_ECC_SECP112R1:
+			case TacNDJavaLib.ALG_ECC_SECP112R2:
+			case TacNDJavaLib.ALG_ECC_SECP128R1:
+			case TacNDJavaLib.ALG_ECC_SECP128R2:
+			case TacNDJavaLib.ALG_ECC_SECP160K1:
+			case TacNDJavaLib.ALG_ECC_SECP160R1:
+			case TacNDJavaLib.ALG_ECC_SECP160R2:
+			case TacNDJavaLib.ALG_ECC_SECP192K1:
+			case TacNDJavaLib.ALG_ECC_SECP192R1:
+			case TacNDJavaLib.ALG_ECC_SECP224K1:
+			case TacNDJavaLib.ALG_ECC_SECP224R1:
+			case TacNDJavaLib.ALG_ECC_SECP256K1:
+			case TacNDJavaLib.ALG_ECC_SECP256R1:
+			case TacNDJavaLib.ALG_ECC_SECP384R1:
+			case TacNDJavaLib.ALG_ECC_SECP521R1:
+			case TacNDJavaLib.ALG_ECC_X9_62_PRIME192V2:
+			case TacNDJavaLib.ALG_ECC_X9_62_PRIME192V3:
+			case TacNDJavaLib.ALG_ECC_X9_62_PRIME239V1:
+			case TacNDJavaLib.ALG_ECC_X9_62_PRIME239V2:
+			case TacNDJavaLib.ALG_ECC_X9_62_PRIME239V3:
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P160R1:
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P160T1:
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P192R1:
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P192T1:
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P224R1:
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P224T1:
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P256R1:
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P256T1:
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P320R1:
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P320T1:
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P384R1:
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P384T1:
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P512R1:
+			case TacNDJavaLib.ALG_ECC_BRAINPOOL_P512T1:
 				retName="ECC";
 				break;
-			case 91:
+			case TacNDJavaLib.ALG_DESX:
 				retName="DESX";
 				break;
-			case 92:
+			case TacNDJavaLib.ALG_HMAC_MD5:
 				retName="HmacMD5";
 				break;
-			case 93:
+			case TacNDJavaLib.ALG_HMAC_SHA1:
 				retName="HmacSHA1";
 				break;
-			case 94:
+			case TacNDJavaLib.ALG_HMAC_SHA2_256:
 				retName="HmacSHA256";
 				break;
-			case 95:
+			case TacNDJavaLib.ALG_HMAC_SHA2_384:
 				retName="HmacSHA384";
 				break;
-			case 96:
+			case TacNDJavaLib.ALG_HMAC_SHA2_512:
 				retName="HmacSHA512";
 				break;
 			default:
@@ -388,38 +390,38 @@ public class ND_HSMObject implements Serializable
 		int nBlockSize=0;
 		switch(m_nAlgId)
 		{
-			case 10:nBlockSize=16;break;
-			case 1:
-			case 2:
-			case 3:nBlockSize=8;break;
-			case 7:
-			case 8:
-			case 9:nBlockSize=16;break;
-			case 91:nBlockSize=8;break;
-			case 0x80000004:
-			case 4:nBlockSize=64;break;
-			case 0x80000005:
-			case 5:nBlockSize=128;break;
-			case 0x80000006:
-			case 6:nBlockSize=256;break;
-			case 0x8000000B:
-			case 11:nBlockSize=512;break;
-			case 0x80000079:
-			case 121:nBlockSize=144;break;
-			case 0x8000007A:
-			case 122:nBlockSize=176;break;
-			case 0x8000007B:
-			case 123:nBlockSize=248;break;
-			case 0x8000007C:
-			case 124:nBlockSize=1024;break;
-			case 0x8000007E:
-			case 126:nBlockSize=288;break;
-			case 0x8000007F:
-			case 127:nBlockSize=320;break;
-			case 0x80000080:
-			case 128:nBlockSize=352;break;
-			case 0x80000081:
-			case 129:nBlockSize=384;break;
+			case TacNDJavaLib.ALG_ARC4:nBlockSize=16;break;
+			case TacNDJavaLib.ALG_DES:
+			case TacNDJavaLib.ALG_3DES_112:
+			case TacNDJavaLib.ALG_3DES_168:nBlockSize=TacNDJavaLib.DES3_BLOCK;break;
+			case TacNDJavaLib.ALG_AES_128:
+			case TacNDJavaLib.ALG_AES_192:
+			case TacNDJavaLib.ALG_AES_256:nBlockSize=TacNDJavaLib.AES_256_BLOCK;break;
+			case TacNDJavaLib.ALG_DESX:nBlockSize=TacNDJavaLib.DESX_BLOCK;break;
+			case TacNDJavaLib.ALG_RSA_512_PUB:
+			case TacNDJavaLib.ALG_RSA_512:nBlockSize=TacNDJavaLib.RSA_512_LEN;break;
+			case TacNDJavaLib.ALG_RSA_1024_PUB:
+			case TacNDJavaLib.ALG_RSA_1024:nBlockSize=TacNDJavaLib.RSA_1024_LEN;break;
+			case TacNDJavaLib.ALG_RSA_2048_PUB:
+			case TacNDJavaLib.ALG_RSA_2048:nBlockSize=TacNDJavaLib.RSA_2048_LEN;break;
+			case TacNDJavaLib.ALG_RSA_4096_PUB:
+			case TacNDJavaLib.ALG_RSA_4096:nBlockSize=TacNDJavaLib.RSA_4096_LEN;break;
+			case TacNDJavaLib.ALG_RSA_1152_PUB:
+			case TacNDJavaLib.ALG_RSA_1152:nBlockSize=TacNDJavaLib.RSA_1152_LEN;break;
+			case TacNDJavaLib.ALG_RSA_1408_PUB:
+			case TacNDJavaLib.ALG_RSA_1408:nBlockSize=TacNDJavaLib.RSA_1408_LEN;break;
+			case TacNDJavaLib.ALG_RSA_1984_PUB:
+			case TacNDJavaLib.ALG_RSA_1984:nBlockSize=TacNDJavaLib.RSA_1984_LEN;break;
+			case TacNDJavaLib.ALG_RSA_8192_PUB:
+			case TacNDJavaLib.ALG_RSA_8192:nBlockSize=TacNDJavaLib.RSA_8192_LEN;break;
+			case TacNDJavaLib.ALG_RSA_2304_PUB:
+			case TacNDJavaLib.ALG_RSA_2304:nBlockSize=TacNDJavaLib.RSA_2304_LEN;break;
+			case TacNDJavaLib.ALG_RSA_2560_PUB:
+			case TacNDJavaLib.ALG_RSA_2560:nBlockSize=TacNDJavaLib.RSA_2560_LEN;break;
+			case TacNDJavaLib.ALG_RSA_2816_PUB:
+			case TacNDJavaLib.ALG_RSA_2816:nBlockSize=TacNDJavaLib.RSA_2816_LEN;break;
+			case TacNDJavaLib.ALG_RSA_3072_PUB:
+			case TacNDJavaLib.ALG_RSA_3072:nBlockSize=TacNDJavaLib.RSA_3072_LEN;break;
 			default:
 				Log.LogErrorMessage("   Invalid alg id. Alg id: " + m_nAlgId, "ND_HSMObject.getBlockSize");
 				break;

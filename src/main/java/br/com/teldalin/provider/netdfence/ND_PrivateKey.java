@@ -67,7 +67,7 @@ public class ND_PrivateKey extends ND_HSMObject
 		// Flag 1 marks the key as exportable.
 		ConfigurationBag cfb = ConfigurationBag.getInstance();
 		// The OR can only add the exportable bit; configuration never clears a bit the caller set.
-		nKeyFlags |= cfb.isCreateExportableAsymKeys() ? 1 : 0;
+		nKeyFlags |= cfb.isCreateExportableAsymKeys() ? TacNDJavaLib.EXPORTABLE_KEY : 0;
 		m_nKeyFlags = nKeyFlags;
 		
 		switch(nGenerate)
@@ -85,7 +85,7 @@ public class ND_PrivateKey extends ND_HSMObject
 				
 				// Read lock is the inverse of the exportable bit, so a key generated without flag
 				// 1 cannot be encoded later.
-				m_IsReadLocked = ((m_nKeyFlags & 1) != 1);
+				m_IsReadLocked = ((m_nKeyFlags & TacNDJavaLib.EXPORTABLE_KEY) != TacNDJavaLib.EXPORTABLE_KEY);
 				
 				break;
 			case LOAD_EXISTING_KEY:
@@ -104,7 +104,7 @@ public class ND_PrivateKey extends ND_HSMObject
 						m_IsReadLocked = JCAHsmUtils.isReadLocked(hKey); 
 						if (loadKeyParams) {
 							// 4 = temporary, 1 = exportable
-							m_nKeyFlags = ( (JCAHsmUtils.isTemporary(hKey) ? 4 : 0) | ( (m_IsReadLocked) ? 0 : 1));
+							m_nKeyFlags = ( (JCAHsmUtils.isTemporary(hKey) ? TacNDJavaLib.TEMPORARY_KEY : 0) | ( (m_IsReadLocked) ? 0 : TacNDJavaLib.EXPORTABLE_KEY));
 							m_nAlgId = JCAHsmUtils.getAlgId(hKey);
 						}
 					} catch (ProviderException pe) {
@@ -117,9 +117,9 @@ public class ND_PrivateKey extends ND_HSMObject
 		}
 		
 		// Blob type 8 by default, 2 when the configuration asks for the subject public key form.
-		int dwBlobType = 8;
+		int dwBlobType = TacNDJavaLib.PUBLICKEY_BLOB_X509;
 		if (cfb.isExportSubjectPublicKey())
-			dwBlobType = 2;
+			dwBlobType = TacNDJavaLib.PUBLICKEY_BLOB;
 		m_Pubkey = hsm.J_DExportKey(hKey, null, dwBlobType, 0, pnRet);
 		if(0 != pnRet[0])
 		{
@@ -164,7 +164,7 @@ public class ND_PrivateKey extends ND_HSMObject
 
 		// 32 is set by the key pair generator, so only keys it created are removed here. A failed
 		// removal is only logged.
-		if(32 == m_Remove)
+		if(TacNDJavaLib.REMOVE_FROM_HSM == m_Remove)
 		{
 			int nRet;
 			
@@ -197,8 +197,8 @@ public class ND_PrivateKey extends ND_HSMObject
 		byte[]			pbReturn;
 		
 		pbReturn = hsm.J_DPKCS8ExportKey(session.getSession(), m_szKeyId, null, pnRet);
-        // Error 5012 is tolerated and the result is returned as is.
-        if((0 != pnRet[0]) && (5012 != pnRet[0]))
+        // Error D_ERR_OBJ_NOT_EXPORTABLE is tolerated and the result is returned as is.
+        if((0 != pnRet[0]) && (TacNDJavaLib.D_ERR_OBJ_NOT_EXPORTABLE != pnRet[0]))
         {
             Log.LogErrorMessage("   Failed to export HSM key (private). Obj: " + m_szKeyId + 
     					" J_DPKCS8ExportKey: " + pnRet[0], "ND_PrivateKey.getEncodedPkcs8");
@@ -238,7 +238,7 @@ public class ND_PrivateKey extends ND_HSMObject
 			throw new ProviderException("Failed to get user HSM key(private). Obj: " + m_szKeyId  + " J_DGetUserKey: " + " Error: (" + pnRet[0] + ") " + TacNDJavaLib.J_DGetErrorString_Static(pnRet[0]));
 		}
 
-		int dwBlobType = 1;
+		int dwBlobType = TacNDJavaLib.PRIVATEKEY_BLOB;
 		pbReturn = hsm.J_DExportKey(hKey, null, dwBlobType, 0, pnRet);
 		if(0 != pnRet[0])
 		{

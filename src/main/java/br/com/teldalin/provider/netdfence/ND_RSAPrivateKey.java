@@ -38,9 +38,9 @@ public class ND_RSAPrivateKey extends ND_PrivateKey
       setM_clSpecificConn(clSpecificConn);
     }
 
-    // This form always passes 1 as the generate argument. The five-argument constructor lets the
+    // This form always passes GENERATE_NEW_KEY as the generate argument. The five-argument constructor lets the
     // caller pick that value.
-    InitializePrivateKey(szKeyName,nAlgId,nKeyFlags,1);
+    InitializePrivateKey(szKeyName,nAlgId,nKeyFlags,GENERATE_NEW_KEY);
 
     Log.LogDebugMessage("return[void]: ", "ND_RSAPrivateKey.ND_RSAPrivateKey");
   }

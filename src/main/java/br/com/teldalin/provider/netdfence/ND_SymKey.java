@@ -69,7 +69,7 @@ public class ND_SymKey extends ND_HSMObject
 
         // Bit 0x1 is added when the configuration asks for exportable symmetric keys. Caller flags
         // are otherwise kept.
-        nKeyFlags |= (cfb.isCreateExportableSymKeys() ? 1 : 0);
+        nKeyFlags |= (cfb.isCreateExportableSymKeys() ? TacNDJavaLib.EXPORTABLE_KEY : 0);
 
         // Set before the switch because generate and import read this field.
         m_nKeyFlags = nKeyFlags;
@@ -77,13 +77,13 @@ public class ND_SymKey extends ND_HSMObject
         // values only log and raise no exception here.
         switch (nGenerate)
         {
-        case 1:
+        case GENERATE_NEW_KEY:
             Log.LogDebugMessage("   GENERATE_NEW_KEY.", "ND_SymKey.Initialize");
             // Without a name, a random one from StringUtil is used.
             if (null == m_szKeyId) {
                 m_szKeyId = new StringUtil().GenRandKeyNameString("NDJCA SYMKEY");
             }
-            // retry only while the HSM answers with error 5022
+            // retry only while the HSM answers with D_ERR_OBJ_ALREADY_EXISTS
             for(int i = 0 ; i < MAX_GEN_KEY_RETRIES; i++){
                 Log.LogDebugMessage("   generate new key retry(" + i + ")", "ND_SymKey.Initialize");
                 pnRet[0] = this.m_ndFence.J_DGenerateKey(ndSession.getSession(), 
@@ -91,12 +91,12 @@ public class ND_SymKey extends ND_HSMObject
                                                this.m_nAlgId, 
                                                this.m_nKeyFlags, 
                                                hKey);
-                if( 5022 != pnRet[0] ){
+                if( TacNDJavaLib.D_ERR_OBJ_ALREADY_EXISTS != pnRet[0] ){
                     break;
                 }
             }
 
-            // If all MAX_GEN_KEY_RETRIES attempts return 5022, the last code is still non-zero and
+            // If all MAX_GEN_KEY_RETRIES attempts return D_ERR_OBJ_ALREADY_EXISTS, the last code is still non-zero and
             // this throws.
             if (0 != pnRet[0])
             {
@@ -113,7 +113,7 @@ public class ND_SymKey extends ND_HSMObject
                                             TacNDJavaLib.J_DGetErrorString_Static(pnRet[0]));
             }
             break;
-        case 2:
+        case GET_EXISTING_KEY:
             Log.LogDebugMessage("   GET_EXISTING_KEY", "ND_SymKey.Initialize");
 
             pnRet[0] = this.m_ndFence.J_DGetUserKey(ndSession.getSession(), this.m_szKeyId, 0, hKey);
@@ -131,14 +131,14 @@ public class ND_SymKey extends ND_HSMObject
                                              TacNDJavaLib.J_DGetErrorString_Static(pnRet[0]));
             }
             break;
-        case 3:
+        case IMPORT_NEW_KEY:
             Log.LogDebugMessage("   IMPORT_NEW_KEY", "ND_SymKey.Initialize");
 
             // Import needs non-null pbKeyMaterial, since its length is read here.
             pnRet[0] = this.m_ndFence.J_DImportKey(ndSession.getSession(), 
                                          this.m_szKeyId, 
                                          null, 
-                                         4, 
+                                         TacNDJavaLib.PLAINTEXTKEY_BLOB, 
                                          this.m_nAlgId, 
                                          this.m_nKeyFlags, 
                                          pbKeyMaterial, 
@@ -177,7 +177,7 @@ public class ND_SymKey extends ND_HSMObject
             int[] paIVLen = new int[1];
             paIVLen[0] = 0;
 
-            this.m_ndFence.J_DGetKeyParam(hKey, 2, null, paIVLen, null, null, 0, pnRet);
+            this.m_ndFence.J_DGetKeyParam(hKey, TacNDJavaLib.DKP_IV, null, paIVLen, null, null, 0, pnRet);
 
             if (0 != pnRet[0])
             {
@@ -193,7 +193,7 @@ public class ND_SymKey extends ND_HSMObject
             }
 
             byte[] pbIV = new byte[paIVLen[0]];
-            this.m_ndFence.J_DGetKeyParam(hKey, 2, pbIV, paIVLen, null, null, 0, pnRet);
+            this.m_ndFence.J_DGetKeyParam(hKey, TacNDJavaLib.DKP_IV, pbIV, paIVLen, null, null, 0, pnRet);
 
             if (0 != pnRet[0])
             {
@@ -226,7 +226,7 @@ public class ND_SymKey extends ND_HSMObject
   public void finalize()
     {
         Log.LogDebugMessage("[void]", "ND_SymKey.finalize");
-        if (32 == this.m_Remove)
+        if (TacNDJavaLib.REMOVE_FROM_HSM == this.m_Remove)
         {
             NDSession ndSession = getSession();
 
@@ -277,7 +277,7 @@ public class ND_SymKey extends ND_HSMObject
             throw new ProviderException("Failed to get HSM user key. Obj: " + m_szKeyId + " J_DGetUserKey: Error: (" + pnRet[0] + ") " + TacNDJavaLib.J_DGetErrorString_Static(pnRet[0]));
         }
 
-        byte[] pbKey = this.m_ndFence.J_DExportKey(hKey, null, 4, 0, pnRet);
+        byte[] pbKey = this.m_ndFence.J_DExportKey(hKey, null, TacNDJavaLib.PLAINTEXTKEY_BLOB, 0, pnRet);
         if (0 != pnRet[0])
         {
             Log.LogErrorMessage("   Failed to export HSM key. J_DExportKey: " + pnRet[0] + " Obj: " + m_szKeyId, "ND_SymKey.getEncoded");
