@@ -306,7 +306,7 @@ public class KeyStore extends KeyStoreSpi {
     		throw new java.security.ProviderException("Failed to write certificate into HSM. Obj: " + certID + " Error: (" + nRet + ") " + TacNDJavaLib.J_DGetErrorString_Static(nRet));
 		}
 		
-		nRet = m_ndFence.J_DGenerateMapObj(ndSession.getSession(), alias, certID, 13, "", 0);
+		nRet = m_ndFence.J_DGenerateMapObj(ndSession.getSession(), alias, certID, TacNDJavaLib.ALG_OBJ_BLOB_X509, "", 0);
 		if (0 != nRet)
 		{
 			Log.LogErrorMessage("   Failed to generate MAP. Alias: " + alias + "certID: " + certID + " J_DGenerateMapObj: " + nRet, "KeyStore.writeHsmTrustedCert");
@@ -363,7 +363,7 @@ public class KeyStore extends KeyStoreSpi {
 				{
 					// 14 is the type LoadHsmCertificateChain requires. The chain is written as a
 					// PKCS#7 file under a random name, and the map points to that name.
-					certAlgId		= 14;
+					certAlgId		= TacNDJavaLib.ALG_OBJ_BLOB_PKCS7;
 					byte[] p7Chain	= this.getPKCS7Chain(chain);
 					certID = new StringUtil().GenRandKeyNameString("NDJCA RSA Certificate Chain");
 					nRet = m_ndFence.J_DWriteFile(ndSession.getSession(), certID, p7Chain.length, p7Chain);
@@ -699,7 +699,7 @@ public class KeyStore extends KeyStoreSpi {
 		byte[] hKey = new byte[8];
 
 		pnRet[0] = ndFence.J_DGetUserKey(ndSession.getSession(), keyAlias, 0, hKey);
-		if (5004 == pnRet[0]) //object not found
+		if (TacNDJavaLib.D_ERR_CANNOT_OPEN_OBJ == pnRet[0]) //object not found
 		{
 			bRet = false;
 		}
@@ -733,7 +733,7 @@ public class KeyStore extends KeyStoreSpi {
 			Log.LogErrorMessage("Failed to get HSM user key. Obj: " + keyAlias + " J_DGetUserKey: " + pnRet[0], "KeyStore.getKeyType");
 			throw new java.security.ProviderException("Failed to get HSM user key. Obj: " + keyAlias + " Error: (" + pnRet[0] + ") " + TacNDJavaLib.J_DGetErrorString_Static(pnRet[0]));
 		}
-		ndFence.J_DGetKeyParam(hKey, 1, null, null, pnAlgId, null, 0, pnRet);
+		ndFence.J_DGetKeyParam(hKey, TacNDJavaLib.DKP_ALGID, null, null, pnAlgId, null, 0, pnRet);
 		if (0 != pnRet[0])
 		{
 			Log.LogErrorMessage("Failed to get HSM key param. J_DGetKeyParam: " + pnRet[0], "KeyStore.getKeyType");
@@ -770,7 +770,7 @@ public class KeyStore extends KeyStoreSpi {
 			throw new java.security.ProviderException("Failed to get HSM user key. Obj: " + strMapName + " J_DGetUserKey: Error: (" + pnRet[0] + ") " + TacNDJavaLib.J_DGetErrorString_Static(pnRet[0]));
 		}
 
-		m_ndFence.J_DGetKeyParam(hKey, 1, null, null, pnAlgId, null, 0, pnRet);
+		m_ndFence.J_DGetKeyParam(hKey, TacNDJavaLib.DKP_ALGID, null, null, pnAlgId, null, 0, pnRet);
 		if (0 == pnRet[0])
 		{
 			if (IsMAPAlg(pnAlgId[0]))
@@ -802,7 +802,7 @@ public class KeyStore extends KeyStoreSpi {
 		int[] jnaDataSize = new int[1];
 		jnaDataSize[0] = pbMap.length;
 		
-		m_ndFence.J_DGetKeyParam(hKey, 11, pbMap, jnaDataSize, null, null, pbMap.length, pnRet);
+		m_ndFence.J_DGetKeyParam(hKey, TacNDJavaLib.DKP_MAP_VALUE, pbMap, jnaDataSize, null, null, pbMap.length, pnRet);
 		if (0 != pnRet[0])
 		{
     		Log.LogErrorMessage("Failed to get key param. J_DGetKeyParam(map value): " + pnRet[0], "KeyStore.getMapContent");
@@ -886,7 +886,7 @@ public class KeyStore extends KeyStoreSpi {
 				pnRet[0] = m_ndFence.J_DGetUserKey(ndSession.getSession(), keyAlias, 0, hKey);
 				
 				//Fail to get the key. Skip
-				if ((5124 == pnRet[0]) | (5004 == pnRet[0]))
+				if ((TacNDJavaLib.D_ERR_ACCESS_DENIED_OBJ_BLOCKED == pnRet[0]) | (TacNDJavaLib.D_ERR_CANNOT_OPEN_OBJ == pnRet[0]))
 				{
 					Log.LogDebugMessage("Failed to get user HSM key(not acessible). J_DGetUserKey: " + pnRet[0] + " Obj: " + keyAlias, "KeyStore.SyncKeyStoreList");
 					continue;
@@ -902,9 +902,9 @@ public class KeyStore extends KeyStoreSpi {
 				//Check if the selected key if block chain. If Block Chain, skip.
 				int[] objFlags = new int[1];
 				//Get Key Param: Obj flags
-				m_ndFence.J_DGetKeyParam(hKey, 20, null, null, objFlags, null, 0, pnRet);
+				m_ndFence.J_DGetKeyParam(hKey, TacNDJavaLib.DKP_OBJ_ATTRIBUTES, null, null, objFlags, null, 0, pnRet);
 				//If BlockChain type, skip object 
-				if((0 == pnRet[0]) && ((objFlags[0] & 0x4000) == 16384))
+				if((0 == pnRet[0]) && ((objFlags[0] & TacNDJavaLib.BCHAIN_KEY) == TacNDJavaLib.BCHAIN_KEY))
 				{
 					// This is reached only when parameter 20 was read and bit 0x4000 (16384) is
 					// set. If reading the flags fails, this test does not skip the object.
@@ -914,7 +914,7 @@ public class KeyStore extends KeyStoreSpi {
 				}
 				// Parameter 1 gives the algorithm id that decides the entry kind. If it cannot be
 				// read, the object is only logged and left out.
-				m_ndFence.J_DGetKeyParam(hKey, 1, null, null, pnAlgId, null, 0, pnRet);
+				m_ndFence.J_DGetKeyParam(hKey, TacNDJavaLib.DKP_ALGID, null, null, pnAlgId, null, 0, pnRet);
 				if (0 == pnRet[0])
 				{
 					int keyType = pnAlgId[0];
@@ -997,8 +997,8 @@ public class KeyStore extends KeyStoreSpi {
 							try
 							{
 								//Asymmetric private key's loaded as ND_HSMObject
-								ND_RSAPrivateKey rsaKey = new ND_RSAPrivateKey(strKey, keyType, 1,
-									2, m_clConnParams);
+								ND_RSAPrivateKey rsaKey = new ND_RSAPrivateKey(strKey, keyType, TacNDJavaLib.EXPORTABLE_KEY,
+									ND_PrivateKey.LOAD_EXISTING_KEY, m_clConnParams);
 								if(null != strMap)
 								{
 									rsaKey.setM_szMAPId(strMap);
@@ -1019,8 +1019,8 @@ public class KeyStore extends KeyStoreSpi {
 						{
 							try
 							{
-								ND_ECPrivateKey ecKey = new ND_ECPrivateKey(strKey, keyType, 1,
-									2, m_clConnParams);
+								ND_ECPrivateKey ecKey = new ND_ECPrivateKey(strKey, keyType, TacNDJavaLib.EXPORTABLE_KEY,
+									ND_PrivateKey.LOAD_EXISTING_KEY, m_clConnParams);
 								if(null != strMap)
 								{
 									ecKey.setM_szMAPId(strMap);
@@ -1097,7 +1097,7 @@ public class KeyStore extends KeyStoreSpi {
 							// Unlike the asymmetric case, a secret key that fails with 5004 is not
 							// added at all.
 							ND_SymKey symKey = new ND_SymKey(strKey, keyType, 0, null,
-								2, m_clConnParams);
+								ND_SymKey.GET_EXISTING_KEY, m_clConnParams);
 							if(null != strMap)
 							{
 								symKey.setM_szMAPId(strMap);
@@ -1172,10 +1172,10 @@ public class KeyStore extends KeyStoreSpi {
 		{
 			int[] pnAlgId = new int[1];
 			
-			m_ndFence.J_DGetKeyParam(hKey, 1, null, null, pnAlgId, null, 0, pnRet);
+			m_ndFence.J_DGetKeyParam(hKey, TacNDJavaLib.DKP_ALGID, null, null, pnAlgId, null, 0, pnRet);
 			if (0 == pnRet[0])
 			{
-				if (pnAlgId[0] == 13)
+				if (pnAlgId[0] == TacNDJavaLib.ALG_OBJ_BLOB_X509)
 				{
 					byte[] pbCertificate = m_ndFence.J_DReadFile(ndSession.getSession(), fileName, pnRet);
 					if ((0 == pnRet[0]) && (pbCertificate != null))
@@ -1238,10 +1238,10 @@ public class KeyStore extends KeyStoreSpi {
 		{
 			int[] pnAlgId = new int[1];
 			
-			m_ndFence.J_DGetKeyParam(hKey, 1, null, null, pnAlgId, null, 0, pnRet);
+			m_ndFence.J_DGetKeyParam(hKey, TacNDJavaLib.DKP_ALGID, null, null, pnAlgId, null, 0, pnRet);
 			if (0 == pnRet[0])
 			{
-				if (pnAlgId[0] == 14)
+				if (pnAlgId[0] == TacNDJavaLib.ALG_OBJ_BLOB_PKCS7)
 				{
 					byte[] pbCertificate = m_ndFence.J_DReadFile(ndSession.getSession(), fileName, pnRet);
 					if ((0 == pnRet[0]) && (pbCertificate != null))
@@ -1337,10 +1337,10 @@ public class KeyStore extends KeyStoreSpi {
 		{
 			int[] pnAlgId = new int[1];
 			
-			m_ndFence.J_DGetKeyParam(hKey, 1, null, null, pnAlgId, null, 0, pnRet);
+			m_ndFence.J_DGetKeyParam(hKey, TacNDJavaLib.DKP_ALGID, null, null, pnAlgId, null, 0, pnRet);
 			if (0 == pnRet[0])
 			{
-				if (pnAlgId[0] == 14)
+				if (pnAlgId[0] == TacNDJavaLib.ALG_OBJ_BLOB_PKCS7)
 				{
 					byte[] pbCertificate = m_ndFence.J_DReadFile(ndSession.getSession(), fileName, pnRet);
 					if ((0 == pnRet[0]) && (pbCertificate != null))
@@ -1489,7 +1489,7 @@ public class KeyStore extends KeyStoreSpi {
 	{
 		switch(nAlgId)
 		{
-		case 13:
+		case TacNDJavaLib.ALG_OBJ_BLOB_X509:
 			return true;
 		default:
 			return false;
@@ -1512,7 +1512,7 @@ public class KeyStore extends KeyStoreSpi {
 	{
 		switch(nAlgId)
 		{
-		case 90:
+		case TacNDJavaLib.ALG_OBJ_MAP:
 			return true;
 		default:
 			return false;
@@ -1522,18 +1522,18 @@ public class KeyStore extends KeyStoreSpi {
 	{
 		switch(nAlgId)
 		{
-		case 4:
-		case 5:
-		case 6:
-		case 11:
-		case 121:
-		case 122:
-		case 123:
-		case 124:
-		case 126:
-		case 127:
-		case 128:
-		case 129:
+		case TacNDJavaLib.ALG_RSA_512:
+		case TacNDJavaLib.ALG_RSA_1024:
+		case TacNDJavaLib.ALG_RSA_2048:
+		case TacNDJavaLib.ALG_RSA_4096:
+		case TacNDJavaLib.ALG_RSA_1152:
+		case TacNDJavaLib.ALG_RSA_1408:
+		case TacNDJavaLib.ALG_RSA_1984:
+		case TacNDJavaLib.ALG_RSA_8192:
+		case TacNDJavaLib.ALG_RSA_2304:
+		case TacNDJavaLib.ALG_RSA_2560:
+		case TacNDJavaLib.ALG_RSA_2816:
+		case TacNDJavaLib.ALG_RSA_3072:
 			return true;
 		default:
 			return false;
@@ -1544,40 +1544,40 @@ public class KeyStore extends KeyStoreSpi {
 	{
 		switch(nAlgId)
 		{
-		case 18:
-		case 19:
-		case 20:
-		case 21:
-		case 22:
-		case 23:
-		case 24:
-		case 25:
-		case 26:
-		case 27:
-		case 28:
-		case 29:
-		case 30:
-		case 31:
-		case 32:
-		case 33:
-		case 34:
-		case 35:
-		case 36:
-		case 37:
-		case 38:
-		case 39:
-		case 40:
-		case 41:
-		case 42:
-		case 43:
-		case 44:
-		case 45:
-		case 46:
-		case 47:
-		case 48:
-		case 49:
-		case 50:
-		case 51:
+		case TacNDJavaLib.ALG_ECC_SECP112R1:
+		case TacNDJavaLib.ALG_ECC_SECP112R2:
+		case TacNDJavaLib.ALG_ECC_SECP128R1:
+		case TacNDJavaLib.ALG_ECC_SECP128R2:
+		case TacNDJavaLib.ALG_ECC_SECP160K1:
+		case TacNDJavaLib.ALG_ECC_SECP160R1:
+		case TacNDJavaLib.ALG_ECC_SECP160R2:
+		case TacNDJavaLib.ALG_ECC_SECP192K1:
+		case TacNDJavaLib.ALG_ECC_SECP192R1:
+		case TacNDJavaLib.ALG_ECC_SECP224K1:
+		case TacNDJavaLib.ALG_ECC_SECP224R1:
+		case TacNDJavaLib.ALG_ECC_SECP256K1:
+		case TacNDJavaLib.ALG_ECC_SECP256R1:
+		case TacNDJavaLib.ALG_ECC_SECP384R1:
+		case TacNDJavaLib.ALG_ECC_SECP521R1:
+		case TacNDJavaLib.ALG_ECC_X9_62_PRIME192V2:
+		case TacNDJavaLib.ALG_ECC_X9_62_PRIME192V3:
+		case TacNDJavaLib.ALG_ECC_X9_62_PRIME239V1:
+		case TacNDJavaLib.ALG_ECC_X9_62_PRIME239V2:
+		case TacNDJavaLib.ALG_ECC_X9_62_PRIME239V3:
+		case TacNDJavaLib.ALG_ECC_BRAINPOOL_P160R1:
+		case TacNDJavaLib.ALG_ECC_BRAINPOOL_P160T1:
+		case TacNDJavaLib.ALG_ECC_BRAINPOOL_P192R1:
+		case TacNDJavaLib.ALG_ECC_BRAINPOOL_P192T1:
+		case TacNDJavaLib.ALG_ECC_BRAINPOOL_P224R1:
+		case TacNDJavaLib.ALG_ECC_BRAINPOOL_P224T1:
+		case TacNDJavaLib.ALG_ECC_BRAINPOOL_P256R1:
+		case TacNDJavaLib.ALG_ECC_BRAINPOOL_P256T1:
+		case TacNDJavaLib.ALG_ECC_BRAINPOOL_P320R1:
+		case TacNDJavaLib.ALG_ECC_BRAINPOOL_P320T1:
+		case TacNDJavaLib.ALG_ECC_BRAINPOOL_P384R1:
+		case TacNDJavaLib.ALG_ECC_BRAINPOOL_P384T1:
+		case TacNDJavaLib.ALG_ECC_BRAINPOOL_P512R1:
+		case TacNDJavaLib.ALG_ECC_BRAINPOOL_P512T1:
 			return true;
 		default:
 			return false;
@@ -1591,13 +1591,13 @@ public class KeyStore extends KeyStoreSpi {
 	{
 		switch(nAlgId)
 		{
-		case 1:
-		case 2:
-		case 3:
-		case 7:
-		case 8:
-		case 9:
-		case 91:
+		case TacNDJavaLib.ALG_DES:
+		case TacNDJavaLib.ALG_3DES_112:
+		case TacNDJavaLib.ALG_3DES_168:
+		case TacNDJavaLib.ALG_AES_128:
+		case TacNDJavaLib.ALG_AES_192:
+		case TacNDJavaLib.ALG_AES_256:
+		case TacNDJavaLib.ALG_DESX:
 			return true;
 		default:
 			return false;
@@ -1608,13 +1608,13 @@ public class KeyStore extends KeyStoreSpi {
 	{
 		switch (nAlgId)
 		{
-		case 92:
-		case 93:
-		case 94:
-		case 95:
-		case 96:
-		case 250:
-		case 251:
+		case TacNDJavaLib.ALG_HMAC_MD5:
+		case TacNDJavaLib.ALG_HMAC_SHA1:
+		case TacNDJavaLib.ALG_HMAC_SHA2_256:
+		case TacNDJavaLib.ALG_HMAC_SHA2_384:
+		case TacNDJavaLib.ALG_HMAC_SHA2_512:
+		case TacNDJavaLib.ALG_CMAC_AES:
+		case TacNDJavaLib.ALG_CMAC_DES:
 		return true;
 		default:
 			return false;
