@@ -200,10 +200,9 @@ public class KeyStore extends KeyStoreSpi {
 	 */
 	private void removeKeystoreKey(String alias)
 	{
-		NDSession ndSession = null;
 		int nRet = 0;
 
- 		ndSession = new NDSession(m_clConnParams);
+		NDSession ndSession = new NDSession(m_clConnParams);
 
 		Log.LogDebugMessage("   Is a HSM object : " + alias, "KeyStore.removeKeystoreKey");
 		String[] strMap = null;
@@ -279,9 +278,8 @@ public class KeyStore extends KeyStoreSpi {
 	{
 		Log.LogDebugMessage("alias: " + alias, "KeyStore.writeHsmTrustedCert");
 		int nRet = 0;
-		NDSession ndSession = null;
 
- 		ndSession = new NDSession(m_clConnParams);
+		NDSession ndSession = new NDSession(m_clConnParams);
 
 		//If trusted certificate already exist,	it is replaced
 		removeKeystoreKey(alias); // if keyentry to overwrite
@@ -347,8 +345,7 @@ public class KeyStore extends KeyStoreSpi {
 			ND_HSMObject  hsmObj = ((ND_HSMObject)key);
 			hsmObj.m_Remove = 0;
 
-			NDSession ndSession = null;
-			ndSession = new NDSession(m_clConnParams);
+			NDSession ndSession = new NDSession(m_clConnParams);
 			
 			try
 			{
@@ -752,7 +749,6 @@ public class KeyStore extends KeyStoreSpi {
 	 */
 	private String[] getMapContent(String strMapName)
 	{
-		NDSession ndSession = null;
 
 		byte[] hKey   = new byte[8];
 		
@@ -761,7 +757,7 @@ public class KeyStore extends KeyStoreSpi {
 		
 		String[] strMapRet = null;
 		
- 		ndSession = new NDSession(m_clConnParams);
+		NDSession ndSession = new NDSession(m_clConnParams);
  		pnRet[0] = m_ndFence.J_DGetUserKey(ndSession.getSession(), strMapName, 0, hKey);
 		if (0 != pnRet[0])
 		{
@@ -859,11 +855,10 @@ public class KeyStore extends KeyStoreSpi {
 		int[] pnRet   = new int[1];
 		int[] pnAlgId = new int[1];
 		byte[] hKey   = new byte[8];
-		NDSession ndSession = null;
 
 		LinkedList<String> llMAPPrivKeys = new LinkedList<String>();
 		
- 		ndSession = new NDSession(m_clConnParams);
+		NDSession ndSession = new NDSession(m_clConnParams);
 
 		Log.LogDebugMessage("Retrieving HSM objects.", "KeyStore.SyncKeyStoreList");
 		String[] pszHsmObjList = m_ndFence.J_DListObjs(ndSession.getSession(), pnRet);
@@ -1408,13 +1403,13 @@ public class KeyStore extends KeyStoreSpi {
 		List<X509Certificate> certs = new ArrayList<X509Certificate>();
 		certs.addAll(Arrays.asList(certificates));
 		// The first input certificate is the seed; the others are linked to one of the two ends.
-		X509Certificate certChain = certs.get(0);
-		certs.remove(certChain);
+		X509Certificate seedCert = certs.get(0);
+		certs.remove(seedCert);
 
 		LinkedList<X509Certificate> chainList = new LinkedList<X509Certificate>();
-		chainList.add(certChain);
-		Principal certIssuer = certChain.getIssuerDN();
-		Principal certSubject = certChain.getSubjectDN();
+		chainList.add(seedCert);
+		Principal certIssuer = seedCert.getIssuerDN();
+		Principal certSubject = seedCert.getSubjectDN();
 		while (!certs.isEmpty())
 		{
 			// This loop walks a copy because matches are removed from certs during the pass, and

@@ -42,15 +42,15 @@ public class ND_ECKeyPairGenerator extends KeyPairGeneratorSpi {
         // curve of that size. For example, 256 gives 29, as for secp256k1, and 239 gives 35, as
         // for prime239v1.
         switch(keysize) {
-            case 112: m_nAlgId = TacNDJavaLib.ALG_ECC_SECP112R1; break;
-            case 128: m_nAlgId = TacNDJavaLib.ALG_ECC_SECP128R1; break;
-            case 160: m_nAlgId = TacNDJavaLib.ALG_ECC_SECP160K1; break;
-            case 192: m_nAlgId = TacNDJavaLib.ALG_ECC_SECP192K1; break;
-            case 224: m_nAlgId = TacNDJavaLib.ALG_ECC_SECP224K1; break;
-            case 239: m_nAlgId = TacNDJavaLib.ALG_ECC_X9_62_PRIME239V1; break;
-            case 256: m_nAlgId = TacNDJavaLib.ALG_ECC_SECP256K1; break;
-            case 384: m_nAlgId = TacNDJavaLib.ALG_ECC_SECP384R1; break;
-            case 521: m_nAlgId = TacNDJavaLib.ALG_ECC_SECP521R1; break;
+            case TacNDJavaLib.ECC_SECP112R1_LEN: m_nAlgId = TacNDJavaLib.ALG_ECC_SECP112R1; break;
+            case TacNDJavaLib.ECC_SECP128R1_LEN: m_nAlgId = TacNDJavaLib.ALG_ECC_SECP128R1; break;
+            case TacNDJavaLib.ECC_SECP160K1_LEN: m_nAlgId = TacNDJavaLib.ALG_ECC_SECP160K1; break;
+            case TacNDJavaLib.ECC_SECP192K1_LEN: m_nAlgId = TacNDJavaLib.ALG_ECC_SECP192K1; break;
+            case TacNDJavaLib.ECC_SECP224K1_LEN: m_nAlgId = TacNDJavaLib.ALG_ECC_SECP224K1; break;
+            case TacNDJavaLib.ECC_X9_62_PRIME239V1_LEN: m_nAlgId = TacNDJavaLib.ALG_ECC_X9_62_PRIME239V1; break;
+            case TacNDJavaLib.ECC_SECP256K1_LEN: m_nAlgId = TacNDJavaLib.ALG_ECC_SECP256K1; break;
+            case TacNDJavaLib.ECC_SECP384R1_LEN: m_nAlgId = TacNDJavaLib.ALG_ECC_SECP384R1; break;
+            case TacNDJavaLib.ECC_SECP521R1_LEN: m_nAlgId = TacNDJavaLib.ALG_ECC_SECP521R1; break;
 
             default:
 
