@@ -42,8 +42,8 @@ public class BaseCipher extends CipherSpi {
      */
     int m_nKeyType  = CIPHER_SYMMETRIC;             // the type of key: symmetric or asymmetric.
     int m_nAsymKeyType  = CIPHER_ASYM_PRI;          // if the key is asymmetric, the subtype of the key: private or public.
-    int m_nPadding  = TacNDJavaLib.D_PKCS5_PADDING;                            // mode of padding for symetric ciphers
-    int m_nMode     = TacNDJavaLib.MODE_CBC;                            // mode of for symetric ciphers
+    int m_nPadding  = TacNDJavaLib.D_PKCS5_PADDING; // mode of padding for symetric ciphers
+    int m_nMode     = TacNDJavaLib.MODE_CBC;        // mode of for symetric ciphers
     int m_nOperation= Cipher.ENCRYPT_MODE;          // if is encryption or decryption operation
     int m_nAlgId    = 0x00000000;
     boolean m_bIsAESWrap = false;

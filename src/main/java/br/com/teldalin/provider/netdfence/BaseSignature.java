@@ -251,44 +251,44 @@ public class BaseSignature extends SignatureSpi {
 			int nAlgId = TacNDJavaLib.ALG_RSA_1024;
 			Log.LogDebugMessage("   Import RSA public key from a different provider.", "BaseSignature.engineInitVerify");
 			RSAPublicKey rsaPubKey = (RSAPublicKey)key;
-			// The alg id depends only on the modulus size. A 2048-bit modulus gives 6. A size not
+			// The alg id depends only on the modulus size: a 2048-bit modulus gives ALG_RSA_2048. A size not
 			// listed here, such as 3000 bits, is rejected.
 			switch(rsaPubKey.getModulus().bitLength())  {
 				case 512:
-					nAlgId = TacNDJavaLib.ALG_RSA_512; // Key length = 512 bits   
+					nAlgId = TacNDJavaLib.ALG_RSA_512;
 					break;        		                       
 				case 1024:  
-					nAlgId = TacNDJavaLib.ALG_RSA_1024; // Key length = 1024 bits   
+					nAlgId = TacNDJavaLib.ALG_RSA_1024;
 					break;        		                       
 				case 1152:  
-					nAlgId = TacNDJavaLib.ALG_RSA_1152; // Key length = 1152 bits   
+					nAlgId = TacNDJavaLib.ALG_RSA_1152;
 					break;        		                       
 				case 1408:  
-					nAlgId = TacNDJavaLib.ALG_RSA_1408; // Key length = 1408 bits   
+					nAlgId = TacNDJavaLib.ALG_RSA_1408;
 					break;        		                       
 				case 1984:  
-					nAlgId = TacNDJavaLib.ALG_RSA_1984; // Key length = 1984 bits   
+					nAlgId = TacNDJavaLib.ALG_RSA_1984;
 					break;        		                       
 				case 2048:  
-					nAlgId = TacNDJavaLib.ALG_RSA_2048; // Key length = 2048 bits   
+					nAlgId = TacNDJavaLib.ALG_RSA_2048;
 					break;        		                       
 				case 2304:  
-					nAlgId = TacNDJavaLib.ALG_RSA_2304; // Key length = 2304 bits   
+					nAlgId = TacNDJavaLib.ALG_RSA_2304;
 					break;        		                       
 				case 2560:  
-					nAlgId = TacNDJavaLib.ALG_RSA_2560; // Key length = 2560 bits   
+					nAlgId = TacNDJavaLib.ALG_RSA_2560;
 					break;        		                       
 				case 2816:  
-					nAlgId = TacNDJavaLib.ALG_RSA_2816; // Key length = 2816 bits   
+					nAlgId = TacNDJavaLib.ALG_RSA_2816;
 					break;        		                       
 				case 3072:  
-					nAlgId = TacNDJavaLib.ALG_RSA_3072; // Key length = 3072 bits   
+					nAlgId = TacNDJavaLib.ALG_RSA_3072;
 					break;        		                       
 				case 4096:  
-					nAlgId = TacNDJavaLib.ALG_RSA_4096; // Key length = 4096 bits   
+					nAlgId = TacNDJavaLib.ALG_RSA_4096;
 					break;        		                       
 				case 8192:  
-					nAlgId = TacNDJavaLib.ALG_RSA_8192; // Key length = 8192 bits   
+					nAlgId = TacNDJavaLib.ALG_RSA_8192;
 					break;
 				default:        			
 	            	Log.LogErrorMessage("   Exception: Invalid RSA public key size.", "BaseSignature.engineInitVerify");
